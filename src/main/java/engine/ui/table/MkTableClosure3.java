@@ -1,0 +1,36 @@
+package engine.ui.table;
+
+import engine.io.mkBet;
+
+class MkTableClosure3 extends Thread {
+
+	final mkTable owner;
+	private final String remark;
+
+	MkTableClosure3(mkTable table, String val$remark) {
+		owner = table;
+		remark = val$remark;
+	}
+
+	public void run() {
+
+		String oBetString = owner.GetBetString();
+		mkBet.SetBetString(oBetString);
+
+		String _mHeader = "";
+		System.out.println("betyyyy" + oBetString);		
+		
+		// header text up to the first space or dash
+		int j = 0;
+    	for(int i=0; i< owner.mHeader.length(); i++){  		
+    		if(owner.mHeader.charAt(i) == ' ' || owner.mHeader.charAt(i) == '-'){
+    			_mHeader = owner.mHeader.substring(j, i);    			
+    			break;    			
+    		}    		
+    	}
+		
+    	System.out.println("mheader===== :"+owner.GetBetStringBet());
+		owner.BetProc(_mHeader, owner.Currency, owner.GetBuyFormat(), owner.GetBetStringBet(), remark);
+
+	}
+}

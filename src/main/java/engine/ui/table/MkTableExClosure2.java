@@ -1,0 +1,27 @@
+package engine.ui.table;
+
+import engine.io.mkBet;
+import engine.io.mkCommon;
+
+class MkTableExClosure2 extends Thread
+{
+	final mkTableEx owner;
+	private final String remark;
+
+	MkTableExClosure2(mkTableEx mktableex, String val$remark) {
+		owner = mktableex;
+		remark = val$remark;
+	}
+
+	public void run() {
+		
+		String oBetString = owner.GetBetString();
+		System.out.println("bet--->>" + owner.GetBetStringBet());
+		mkBet.SetBetString(oBetString);
+		
+		String oBetStringff = mkCommon.removeTrailingCharacter(owner.GetBetStringBet(), '#');
+		System.out.println("oBetStringff--->>" + oBetStringff);
+		owner.BetProc(owner.mHeader, owner.Currency, owner.GetBuyFormat(), oBetStringff+";", remark);
+		
+	}
+}
