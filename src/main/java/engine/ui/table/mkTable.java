@@ -909,7 +909,7 @@ public class mkTable extends Table implements CommandListener {
                     GetCurrentCell().Height);
 
             // Draw the caret
-            _g.setColor(Graphics.BLACK);
+            _g.setColor(0x000000);
 
             if (GetCurrentCell().CaretIndex > 0) {
                 _g.drawLine(GetCurrentCell().X + GetCurrentCell().CaretPos,
