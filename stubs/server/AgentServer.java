@@ -41,6 +41,8 @@ public class AgentServer {
     final Map<String, String> sessions = new HashMap<>();
     private HttpServer http;
     private int nextSession = 1;
+    /** How many requests it has answered. */
+    public volatile int requests;
 
     public AgentServer(String dataFile) throws IOException {
         for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
@@ -87,6 +89,7 @@ public class AgentServer {
         String page = path.substring(path.lastIndexOf('/') + 1).replace(".aspx", "");
         Map<String, String> q = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String reply;
+        requests++;
         synchronized (this) {
             reply = answer(page, q);
         }

@@ -24,13 +24,13 @@ public class AppDriver {
     static AgentServer server;
 
     /** Starts the server stand-in on a free loopback port, points the HTTP proxy at it, then starts the MIDlet. */
-    public static AgentServer startWithServer() throws Exception {
+    public static AgentServer startWithServer(String... hostArgs) throws Exception {
         if (server == null) {
             server = AgentServer.start(0, "stubs/server/data.txt");
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", Integer.toString(server.port()));
         }
-        start();
+        start(hostArgs);
         return server;
     }
 
@@ -46,20 +46,37 @@ public class AppDriver {
 
     /** Types into the text field of the current form whose label starts with this text. */
     public static void type(String label, String text) {
+        field(label).setString(text);
+    }
+
+    /** Starts the MIDlet, after extra host arguments such as {@code --rms file}. */
+    public static void start(String... hostArgs) {
+        String[] args = java.util.Arrays.copyOf(hostArgs, hostArgs.length + 2);
+        args[hostArgs.length] = "--usesystemclassloader";
+        args[hostArgs.length + 1] = "engine.util.AMG28Kai";
+        Headless.main(args);
+        waitFor(engine.ui.forms.frmLanguage.class);
+    }
+
+    /** Waits until the MIDlet has ended (the host shows its launcher again). */
+    public static void waitForEnd() {
+        long end = System.currentTimeMillis() + 15000;
+        while (MIDletBridge.getCurrentMIDlet() instanceof engine.util.AMG28Kai) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the MIDlet did not end");
+            pause(50);
+        }
+    }
+
+    /** The text field of the current form whose label starts with this text. */
+    public static TextField field(String label) {
         Form f = waitFor(Form.class);
         for (int i = 0; i < f.size(); i++) {
             Item item = f.get(i);
             if (item instanceof TextField && item.getLabel() != null && item.getLabel().startsWith(label)) {
-                ((TextField) item).setString(text);
-                return;
+                return (TextField) item;
             }
         }
         throw new AssertionError("no field " + label + " on " + f.getTitle());
-    }
-
-    public static void start() {
-        Headless.main(new String[] {"--usesystemclassloader", "engine.util.AMG28Kai"});
-        waitFor(Displayable.class);
     }
 
     public static Displayable current() {
