@@ -20,11 +20,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AgentServer {
     /** A user of the service, as data.txt gives it. */
@@ -109,6 +112,12 @@ public class AgentServer {
         if (me == null) return "0;Session expired. Please login again";
         switch (page) {
             case "accountStatistics": return profile(me);
+            case "bet21": return bet(me, q);
+            case "find3": return find(me, q);
+            case "void": return voidTicket(me, q);
+            case "lastTicket2": return history(me, q, false);
+            case "voidHistory2": return history(me, q, true);
+            case "searchNumber": return searchNumber(me, q);
             default: return "0;Unknown page " + page;
         }
     }
@@ -147,6 +156,25 @@ public class AgentServer {
         return u.level.equals("PL") || u.level.equals("SP");
     }
 
+    /** The user that an id names (up to its first space or '-'), when it is the session's user or under him. */
+    User account(User me, String id) {
+        String key = idPart(id);
+        User u = users.get(key.isEmpty() ? me.id : key);
+        for (User up = u; up != null; up = users.get(up.upline)) {
+            if (up == me) return u;
+        }
+        return null;
+    }
+
+    static String idPart(String id) {
+        if (id == null) return "";
+        id = id.trim();
+        for (int i = 0; i < id.length(); i++) {
+            if (id.charAt(i) == ' ' || id.charAt(i) == '-') return id.substring(0, i);
+        }
+        return id;
+    }
+
     /** The members directly under a user. */
     List<User> members(User upline) {
         List<User> list = new ArrayList<>();
@@ -160,14 +188,175 @@ public class AgentServer {
 
     /** A ticket placed with bet21. */
     static class Ticket {
-        String orderId, owner, betDate, drawDate, currency, bet, receipt, phone = "";
+        String orderId, owner, betDate, drawDate, currency, receipt, phone = "";
         int page, status = 1;
         BigDecimal total = BigDecimal.ZERO;
+        final List<String> rows = new ArrayList<>();
+        /** number, box mark ("" or "*"), then one amount (null where empty) per bet format column */
+        final List<Object[]> lines = new ArrayList<>();
     }
 
     final List<Ticket> tickets = new ArrayList<>();
+    private int nextOrder = 100001;
+    static final int BATCH = 2;
+    static final Pattern BET_LINE = Pattern.compile("(\\*?)(\\d{3,6})(\\*?)((#[0-9*]*)+)");
+    static final Pattern FORMAT_ROW = Pattern.compile("D|#\\d{0,2}|\\+");
+
+    private String bet(User me, Map<String, String> q) {
+        String ob = q.getOrDefault("ob", "");
+        User owner = account(me, idPart(ob).isEmpty() ? q.get("id") : ob);
+        if (owner == null) return "0;Account " + idPart(ob.isEmpty() ? q.get("id") : ob) + " is not under you";
+        Ticket t = new Ticket();
+        t.drawDate = settings.get("drawDate");
+        String[] columns = owner.betFormat.split("-");
+        for (String row : q.getOrDefault("bet", "").split("\r?\n|;")) {
+            row = row.trim();
+            if (row.isEmpty()) continue;
+            t.rows.add(row);
+            if (FORMAT_ROW.matcher(row).matches()) {
+                if (row.length() > 1 && row.startsWith("#")) t.drawDate = t.drawDate.substring(0, 8) + row.substring(1);
+                continue;
+            }
+            Matcher m = BET_LINE.matcher(row);
+            Object[] line = m.matches() ? parseAmounts(m, columns.length) : null;
+            if (line == null) return "0;Invalid bet line " + clean(row);
+            t.lines.add(line);
+            for (int i = 2; i < line.length; i++) if (line[i] != null) t.total = t.total.add((BigDecimal) line[i]);
+        }
+        if (t.lines.isEmpty()) return "0;No bet lines";
+        t.orderId = Integer.toString(nextOrder++);
+        t.owner = owner.id;
+        t.currency = q.getOrDefault("currency", "");
+        t.betDate = LocalDate.now().toString();
+        for (Ticket other : tickets) if (other.owner.equals(owner.id)) t.page = Math.max(t.page, other.page);
+        t.page++;
+        StringBuilder r = new StringBuilder("AMG28 " + t.currency + "\nDraw " + t.drawDate + "\nPage " + t.page + " "
+                + owner.id + "\nOrder " + t.orderId);
+        for (Object[] line : t.lines) {
+            r.append('\n').append(line[0]).append(line[1].equals("*") ? " Box" : "");
+            for (int i = 2; i < line.length; i++) if (line[i] != null) r.append(' ').append(columns[i - 2]).append(money((BigDecimal) line[i]));
+        }
+        r.append("\nTotal ").append(money(t.total));
+        String remarks = clean(q.getOrDefault("remarks", ""));
+        if (!remarks.isEmpty()) r.append("\nRemark ").append(remarks);
+        t.receipt = r.toString();
+        tickets.add(t);
+        return "1;" + t.orderId + ";" + t.receipt + ";" + t.phone + ";" + t.page;
+    }
+
+    /** number, box mark and the amounts of a bet line; null when it has no amount or more than the columns. */
+    private static Object[] parseAmounts(Matcher m, int columns) {
+        String[] amounts = m.group(4).substring(1).replaceAll("#+$", "").split("#", -1);
+        if (amounts.length > columns || amounts[0].isEmpty() && amounts.length == 1) return null;
+        Object[] line = new Object[2 + columns];
+        line[0] = m.group(2);
+        line[1] = m.group(1) + m.group(3);
+        try {
+            for (int i = 0; i < amounts.length; i++) {
+                if (!amounts[i].isEmpty()) line[2 + i] = new BigDecimal(amounts[i].replace('*', '.'));
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return line;
+    }
+
+    /** The tickets of an account on a date: the bet date (dateType 0) or the draw date (1). */
+    private List<Ticket> ticketsOn(User owner, Map<String, String> q) {
+        String date = q.getOrDefault("drawDate", "");
+        boolean byDraw = "1".equals(q.get("dateType"));
+        List<Ticket> list = new ArrayList<>();
+        for (Ticket t : tickets) {
+            if (t.owner.equals(owner.id) && (byDraw ? t.drawDate : t.betDate).equals(date)) list.add(t);
+        }
+        return list;
+    }
+
+    private String find(User me, Map<String, String> q) {
+        String id = idPart(q.get("accountId")).isEmpty() ? q.get("id") : q.get("accountId");
+        User owner = account(me, id);
+        if (owner == null) return "0;Account " + idPart(id) + " is not under you";
+        String number = q.getOrDefault("number", "");
+        for (Ticket t : ticketsOn(owner, q)) {
+            if (Integer.toString(t.page).equals(q.get("pageNo")) && (number.isEmpty() || hasNumber(t, number))) {
+                return "1;;" + t.orderId + "," + t.receipt + "," + (t.status == 3 ? 1 : 0) + "," + t.status + ","
+                        + t.currency + ";" + String.join("~", t.rows);
+            }
+        }
+        return "0;Page " + clean(q.getOrDefault("pageNo", "")) + " not found";
+    }
+
+    private static boolean hasNumber(Ticket t, String number) {
+        for (Object[] line : t.lines) if (line[0].equals(number)) return true;
+        return false;
+    }
+
+    private String voidTicket(User me, Map<String, String> q) {
+        for (Ticket t : tickets) {
+            if (t.orderId.equals(q.get("orderId"))) {
+                if (account(me, t.owner) == null) return "0;Ticket " + t.orderId + " is not yours";
+                if (t.status == 3) return "0;Ticket " + t.orderId + " is already void";
+                t.status = 3;
+                return "1;" + t.orderId + ";VOID\n" + t.receipt;
+            }
+        }
+        return "0;Ticket " + clean(q.getOrDefault("orderId", "")) + " not found";
+    }
+
+    /** Pages of an account's tickets (or void tickets only), a batch of BATCH for each index. */
+    private String history(User me, Map<String, String> q, boolean voidOnly) {
+        User owner = account(me, q.get("id"));
+        if (owner == null) return "0;Account " + idPart(q.get("id")) + " is not under you";
+        List<Ticket> list = new ArrayList<>();
+        for (Ticket t : ticketsOn(owner, q)) if (!voidOnly || t.status == 3) list.add(t);
+        int from = BATCH * parseIndex(q);
+        if (list.isEmpty()) return "0;No tickets found";
+        if (from >= list.size()) return "0;No more tickets";
+        StringBuilder pages = new StringBuilder();
+        for (Ticket t : list.subList(from, Math.min(from + BATCH, list.size()))) {
+            if (pages.length() > 0) pages.append('@');
+            pages.append(t.orderId).append(',').append(t.receipt).append(',').append(String.join("~", t.rows))
+                    .append(',').append(t.status).append(',').append(t.currency);
+        }
+        return "1;" + list.size() + ";" + pages;
+    }
+
+    /** The day's bet lines of an account by number, BATCH * 2 lines for each index. */
+    private String searchNumber(User me, Map<String, String> q) {
+        User owner = account(me, q.get("id"));
+        if (owner == null) return "0;Account " + idPart(q.get("id")) + " is not under you";
+        String[] columns = owner.betFormat.split("-");
+        List<String> found = new ArrayList<>();
+        for (Ticket t : ticketsOn(owner, q)) {
+            for (Object[] line : t.lines) {
+                String number = q.getOrDefault("number", "");
+                if (!number.isEmpty() && !line[0].equals(number)) continue;
+                StringBuilder s = new StringBuilder(line[0] + (line[1].equals("*") ? " Box" : ""));
+                for (int i = 2; i < line.length; i++) if (line[i] != null) s.append(' ').append(columns[i - 2]).append(money((BigDecimal) line[i]));
+                found.add(s.append(" Page ").append(t.page).append(t.status == 3 ? " VOID" : "").toString());
+            }
+        }
+        java.util.Collections.sort(found);
+        int from = 2 * BATCH * parseIndex(q);
+        if (found.isEmpty()) return "0;No bets found";
+        if (from >= found.size()) return "0;No more bets";
+        return "1;" + found.size() + ";" + String.join("\n", found.subList(from, Math.min(from + 2 * BATCH, found.size())));
+    }
+
+    private static int parseIndex(Map<String, String> q) {
+        try {
+            return Integer.parseInt(q.getOrDefault("index", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     // ---- helpers ----
+
+    /** A text as a reply field may hold it: no ; , @ ~ (the client splits on them). */
+    static String clean(String text) {
+        return text.replaceAll("[;,@~]", " ");
+    }
 
     static String money(BigDecimal v) {
         return v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();

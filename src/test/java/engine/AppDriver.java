@@ -1,9 +1,11 @@
 package engine;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -14,6 +16,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -25,11 +28,10 @@ public class AppDriver {
 
     /** Starts the server stand-in on a free loopback port, points the HTTP proxy at it, then starts the MIDlet. */
     public static AgentServer startWithServer(String... hostArgs) throws Exception {
-        if (server == null) {
-            server = AgentServer.start(0, "stubs/server/data.txt");
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", Integer.toString(server.port()));
-        }
+        if (server != null) server.stop();
+        server = AgentServer.start(0, "stubs/server/data.txt");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Integer.toString(server.port()));
         start(hostArgs);
         return server;
     }
@@ -42,6 +44,23 @@ public class AppDriver {
         type("PIN", pin);
         type("Code", code);
         press("OK");
+    }
+
+    /** Selects the option with this text in a choice group of the current form. */
+    public static void pick(String option) {
+        Form f = waitFor(Form.class);
+        for (int i = 0; i < f.size(); i++) {
+            if (f.get(i) instanceof javax.microedition.lcdui.ChoiceGroup) {
+                javax.microedition.lcdui.ChoiceGroup g = (javax.microedition.lcdui.ChoiceGroup) f.get(i);
+                for (int j = 0; j < g.size(); j++) {
+                    if (g.getString(j).equals(option)) {
+                        g.setSelectedIndex(j, true);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no option " + option + " on " + f.getTitle());
     }
 
     /** Types into the text field of the current form whose label starts with this text. */
@@ -113,17 +132,24 @@ public class AppDriver {
         throw new AssertionError("no command " + label + " on " + d);
     }
 
-    /** Chooses the item of the current list with this text. */
+    /** Chooses the item with this text in the list shown (waiting for a list that has it). */
     public static void choose(String item) {
-        List l = waitFor(List.class);
-        for (int i = 0; i < l.size(); i++) {
-            if (l.getString(i).equals(item)) {
-                l.setSelectedIndex(i, true);
-                fire(l, List.SELECT_COMMAND);
-                return;
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Displayable d = current();
+            if (d instanceof List) {
+                List l = (List) d;
+                for (int i = 0; i < l.size(); i++) {
+                    if (l.getString(i).equals(item)) {
+                        l.setSelectedIndex(i, true);
+                        fire(l, List.SELECT_COMMAND);
+                        return;
+                    }
+                }
             }
+            pause(50);
         }
-        throw new AssertionError("no item " + item + " in " + l.getTitle());
+        throw new AssertionError("no item " + item + " in " + current());
     }
 
     /** Dismisses the alert shown. */
@@ -147,6 +173,60 @@ public class AppDriver {
             return m.invoke(d);
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Presses the phone's keys for this text on the screen shown: digits, * and #, v down, ^ up, > right, < left. */
+    public static void keys(String text) {
+        Canvas c = waitFor(Canvas.class);
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        for (char ch : text.toCharArray()) {
+            int code = ch == 'v' ? c.getKeyCode(Canvas.DOWN) : ch == '^' ? c.getKeyCode(Canvas.UP)
+                    : ch == '>' ? c.getKeyCode(Canvas.RIGHT) : ch == '<' ? c.getKeyCode(Canvas.LEFT) : ch;
+            display.keyPressed(code);
+            display.keyReleased(code);
+            pause(20);
+        }
+    }
+
+    /** The text of each row's first cell of a bet table. */
+    public static java.util.List<String> rows(engine.ui.table.Table table) {
+        java.util.List<String> rows = new java.util.ArrayList<String>();
+        try {
+            Field f = engine.ui.table.Table.class.getDeclaredField("Cell");
+            f.setAccessible(true);
+            for (engine.ui.table.mkTableCell[] row : (engine.ui.table.mkTableCell[][]) f.get(table)) rows.add(row[0].CellText);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return rows;
+    }
+
+    /** The page of text shown on a receipt screen. */
+    public static String pageText(engine.ui.page.mkPage page) {
+        try {
+            Field f = engine.ui.page.mkPage.class.getDeclaredField("mCurrentPage");
+            f.setAccessible(true);
+            return page.mPages[f.getInt(page)];
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Whether the screen shown has a command with this label. */
+    public static boolean hasCommand(String label) {
+        for (Object o : (Vector<?>) call(current(), "getCommands")) {
+            if (((Command) o).getLabel().equals(label)) return true;
+        }
+        return false;
+    }
+
+    /** Waits until the screen shown is not this one. */
+    public static void waitForChange(Displayable from) {
+        long end = System.currentTimeMillis() + 15000;
+        while (current() == from) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("still shown: " + from);
+            pause(50);
         }
     }
 

@@ -201,7 +201,7 @@ public class frmReprint extends Form {
 				}
 
 			}
-			else if(oAry.length != 4)
+			else if(oAry.length > 4)
 			{
 				String oStatus = "";
 				String oVal = "";
@@ -286,7 +286,7 @@ public class frmReprint extends Form {
 
 			else if (oAry.length == 2) {
 				String oStatus = oAry[0];
-				String oDesc = oAry[2];
+				String oDesc = oAry[1];
 
 				if (oStatus.equals("0")) {
 					Msgbox oAlert = new Msgbox(mkLang.Current[8], oDesc,
