@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,7 +60,7 @@ public class AgentServer {
             } else if (line.startsWith("set;")) {
                 settings.put(f[1], f[2]);
             } else if (line.startsWith("result;")) {
-                results.add(java.util.Arrays.copyOfRange(f, 1, f.length));
+                results.add(Arrays.copyOfRange(f, 1, f.length));
             } else if (line.startsWith("mean;")) {
                 meanings.put(f[1], f[2]);
             }
@@ -118,6 +119,13 @@ public class AgentServer {
             case "lastTicket2": return history(me, q, false);
             case "voidHistory2": return history(me, q, true);
             case "searchNumber": return searchNumber(me, q);
+            case "downline": return downline(me, q);
+            case "chngpass": return changePin(me, q);
+            case "mean": return mean(q);
+            case "updateProfile": return updateProfile(me, q);
+            case "updateMember": return updateMember(me, q);
+            case "transfer": return transfer(me, q);
+            case "transferhistory": return transferHistory(me, q);
             default: return "0;Unknown page " + page;
         }
     }
@@ -148,6 +156,111 @@ public class AgentServer {
         }
         return "1;1;ID: " + me.id + "\nName: " + me.name + "\nLevel: " + me.level + "\nCredit: " + me.credit
                 + "\nBalance: " + me.balance + "\nOpen tickets: " + money(open);
+    }
+
+    // ---- settings ----
+
+    /** The member list of a settings screen, in the shape of its mode (0 bet settings, 3 account manager, 4 transfer). */
+    private String downline(User me, Map<String, String> q) {
+        String mode = q.getOrDefault("mode", "");
+        StringBuilder list = new StringBuilder();
+        for (User u : users.values()) {
+            if (!me.id.equals(u.upline) || u.status == 3 && !mode.equals("3")) continue;
+            if (mode.equals("0")) {
+                list.append(list.length() > 0 ? "@" : "").append(String.join(",", u.id, u.buyFormat, u.betMethod,
+                        u.betFormat, u.ibox, u.dateFormat));
+            } else if (mode.equals("3")) {
+                list.append(list.length() > 0 ? "," : "").append(u.id).append('-').append(u.name).append('*')
+                        .append(u.status).append('*').append(u.credit);
+            } else if (mode.equals("4")) {
+                list.append(list.length() > 0 ? "@" : "").append(u.id).append('*').append(u.balance);
+            } else {
+                return "0;Unknown list " + clean(mode);
+            }
+        }
+        if (list.length() == 0) return "0;No members under " + me.id;
+        return "1;1;" + list;
+    }
+
+    private String changePin(User me, Map<String, String> q) {
+        if (!me.pin.equals(q.get("oldpass"))) return "0;400";
+        String pin = q.getOrDefault("newpass", "");
+        if (!pin.matches("\\d+")) return "0;400";
+        me.pin = pin;
+        return "1;200";
+    }
+
+    /** The meanings of a number, or of every number whose meaning holds the word; no match is an empty reply. */
+    private String mean(Map<String, String> q) {
+        String key = q.getOrDefault("number", "").trim().toLowerCase();
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> m : meanings.entrySet()) {
+            if (!key.isEmpty() && (m.getKey().equals(key) || m.getValue().toLowerCase().contains(key))) {
+                text.append(text.length() > 0 ? "\n" : "").append(m.getKey()).append(' ').append(m.getValue());
+            }
+        }
+        return text.length() == 0 ? "" : "1;1;" + text;
+    }
+
+    private String updateProfile(User me, Map<String, String> q) {
+        User u = account(me, q.get("id"));
+        if (u == null) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        String format = q.getOrDefault("betFormat", "");
+        if (!Arrays.asList(settings.get("betFormats").split(",")).contains(format)) return "0;Unknown bet format " + clean(format);
+        u.buyFormat = q.get("buyFormat");
+        u.betMethod = q.get("betMethod");
+        u.betFormat = format;
+        u.ibox = q.get("ibox");
+        u.dateFormat = q.get("dateFormat");
+        return "1;1;Bet settings of " + u.id + " saved";
+    }
+
+    private String updateMember(User me, Map<String, String> q) {
+        User u = account(me, q.get("id"));
+        if (u == null || u == me) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        String pin = q.getOrDefault("newPass", "");
+        String status = q.getOrDefault("newStatus", "");
+        BigDecimal credit = amount(q.get("credit"));
+        if (!pin.isEmpty() && !pin.matches("\\d+")) return "0;The PIN must be digits";
+        if (!status.matches("[013]")) return "0;Unknown status " + clean(status);
+        if (credit == null || credit.signum() < 0) return "0;Invalid credit";
+        if (!pin.isEmpty()) u.pin = pin;
+        u.status = Integer.parseInt(status);
+        u.credit = money(credit);
+        return "1;1;Member " + u.id + " updated";
+    }
+
+    /** Transfers kept in memory: member id to lines of its history. */
+    final Map<String, List<String>> transfers = new HashMap<>();
+
+    private String transfer(User me, Map<String, String> q) {
+        User u = account(me, q.get("id"));
+        if (u == null || u == me) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        BigDecimal amount = amount(q.get("transfer"));
+        if (amount == null || amount.signum() == 0) return "0;Invalid amount";
+        BigDecimal balance = new BigDecimal(u.balance).add(amount);
+        if (balance.signum() < 0) return "0;The balance of " + u.id + " can not go below 0.00";
+        if (balance.compareTo(new BigDecimal(u.credit)) > 0) return "0;The balance of " + u.id + " can not exceed its credit " + u.credit;
+        u.balance = money(balance);
+        me.balance = money(new BigDecimal(me.balance).subtract(amount));
+        String line = LocalDate.now() + " " + (amount.signum() > 0 ? "+" : "") + money(amount) + " balance " + u.balance;
+        transfers.computeIfAbsent(u.id, k -> new ArrayList<>()).add(line);
+        return "1;Transferred " + money(amount) + " to " + u.id + "\nBalance " + u.balance;
+    }
+
+    private String transferHistory(User me, Map<String, String> q) {
+        User u = account(me, q.get("id"));
+        if (u == null || u == me) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        List<String> lines = transfers.getOrDefault(u.id, new ArrayList<>());
+        return "1;" + (lines.isEmpty() ? "No transfers to " + u.id : String.join("\n", lines));
+    }
+
+    static BigDecimal amount(String text) {
+        try {
+            return new BigDecimal(text == null ? "" : text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     // ---- users ----

@@ -65,7 +65,15 @@ public class AppDriver {
 
     /** Types into the text field of the current form whose label starts with this text. */
     public static void type(String label, String text) {
-        field(label).setString(text);
+        TextField f = field(label);
+        f.setString(text);
+        try {
+            Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
+            fire.setAccessible(true);
+            fire.invoke(current(), f);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Starts the MIDlet, after extra host arguments such as {@code --rms file}. */

@@ -32,6 +32,7 @@ public class frmAccManager extends Form {
 		this.setTitle(mkLang.Current[31]);
 		this.append(tfUid);
 		this.append(tfNew);
+		this.append(tfCredit);
 		mCgStatus.append(mkLang.Current[73], null);
 		mCgStatus.append(mkLang.Current[74], null);
 		mCgStatus.append(mkLang.Current[75], null);
@@ -80,7 +81,7 @@ public class frmAccManager extends Form {
 		String oContent = "";
 		mkWeb oWeb = null;
 		oWeb = new mkWeb();
-		oContent = oWeb.Parse("updateMember.aspx?id=" + mkUrlEncoder.Encode(tfUid.getString()) + "&newPass=" + mkUrlEncoder.Encode(tfNew.getString()) + "&newStatus=" + mkUrlEncoder.Encode(_status) + "&credit=" + mkUrlEncoder.Encode(tfCredit.getString()), mkSystem.GetCommonQueryValue());
+		oContent = oWeb.Parse("/updateMember.aspx?id=" + mkUrlEncoder.Encode(tfUid.getString()) + "&newPass=" + mkUrlEncoder.Encode(tfNew.getString()) + "&newStatus=" + mkUrlEncoder.Encode(_status) + "&credit=" + mkUrlEncoder.Encode(tfCredit.getString()), mkSystem.GetCommonQueryValue());
 		oWeb = null;
 		Loading.Stop();
 		System.out.println(oContent);

@@ -78,6 +78,7 @@ public class frmBetCustomize extends Form
         System.out.println("frmBetCustomize::Load::START");
 
         int oIndx = 0;
+        mTfUserName.setString(_down.mId);
 
         mCgBuyFormat.append(mkLang.Current[33] + " - #", null);
         mCgBuyFormat.append(mkLang.Current[69] + " - D",    null);

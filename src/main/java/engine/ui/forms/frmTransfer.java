@@ -94,7 +94,7 @@ public class frmTransfer extends Form
     String oContent = "";     
     mkWeb oWeb = null;    
     oWeb = new mkWeb();    
-    oContent = oWeb.Parse("transfer.aspx?id="+tfUid.getString()+"&transfer="+tfAmount.getString(),mkSystem.GetCommonQueryValue());
+    oContent = oWeb.Parse("/transfer.aspx?id="+tfUid.getString()+"&transfer="+tfAmount.getString(),mkSystem.GetCommonQueryValue());
     oWeb = null;
     Loading.Stop();
     

@@ -165,7 +165,7 @@ public class frmUserList extends List
 		String oContent = "";
 		mkWeb oWeb = null;
 		oWeb = new mkWeb();
-		oContent = oWeb.Parse("transferhistory.aspx?id=" + mDownlineColl.get(this.getSelectedIndex()).mId,mkSystem.GetCommonQueryValue());
+		oContent = oWeb.Parse("/transferhistory.aspx?id=" + mDownlineColl.get(this.getSelectedIndex()).mId,mkSystem.GetCommonQueryValue());
         oWeb  = null;
         Loading.Stop();
 
