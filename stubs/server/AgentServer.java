@@ -42,6 +42,8 @@ public class AgentServer {
     final Map<String, String> settings = new HashMap<>();
     final List<String[]> results = new ArrayList<>();
     final Map<String, String> meanings = new LinkedHashMap<>();
+    /** bet format column to the win for one unit on the 1st, 2nd, 3rd, special and consolation prizes */
+    final Map<String, String[]> rates = new HashMap<>();
     final Map<String, String> sessions = new HashMap<>();
     private HttpServer http;
     private int nextSession = 1;
@@ -61,6 +63,8 @@ public class AgentServer {
                 settings.put(f[1], f[2]);
             } else if (line.startsWith("result;")) {
                 results.add(Arrays.copyOfRange(f, 1, f.length));
+            } else if (line.startsWith("rate;")) {
+                rates.put(f[1], Arrays.copyOfRange(f, 2, f.length));
             } else if (line.startsWith("mean;")) {
                 meanings.put(f[1], f[2]);
             }
@@ -126,6 +130,10 @@ public class AgentServer {
             case "updateMember": return updateMember(me, q);
             case "transfer": return transfer(me, q);
             case "transferhistory": return transferHistory(me, q);
+            case "report": return report(me, q);
+            case "result": return result(q);
+            case "winning": return strike(me, q);
+            case "betStatistics": return statistics(me, q);
             default: return "0;Unknown page " + page;
         }
     }
@@ -156,6 +164,133 @@ public class AgentServer {
         }
         return "1;1;ID: " + me.id + "\nName: " + me.name + "\nLevel: " + me.level + "\nCredit: " + me.credit
                 + "\nBalance: " + me.balance + "\nOpen tickets: " + money(open);
+    }
+
+    // ---- report, results, strike, statistics ----
+
+    static final String[] PRIZES = {"1st", "2nd", "3rd", "Special", "Consolation"};
+
+    /** Tickets, their totals per currency and the void total of a user and the members under him, by draw date. */
+    private String report(User me, Map<String, String> q) {
+        String from = q.getOrDefault("startDate", ""), to = q.getOrDefault("endDate", "");
+        int count = 0;
+        BigDecimal voided = BigDecimal.ZERO;
+        Map<String, BigDecimal> sales = new java.util.TreeMap<>();
+        for (Ticket t : tickets) {
+            if (account(me, t.owner) == null || t.drawDate.compareTo(from) < 0 || t.drawDate.compareTo(to) > 0) continue;
+            if (t.status == 3) {
+                voided = voided.add(t.total);
+            } else {
+                count++;
+                sales.merge(t.currency, t.total, BigDecimal::add);
+            }
+        }
+        StringBuilder text = new StringBuilder("Report " + clean(from) + " to " + clean(to) + "\n" + me.id
+                + " and members\nTickets " + count);
+        for (Map.Entry<String, BigDecimal> s : sales.entrySet()) text.append('\n').append(s.getKey()).append(' ').append(money(s.getValue()));
+        return "1;1;" + text.append("\nVoid ").append(money(voided));
+    }
+
+    /** The results of a draw date: every draw type, or the one asked for. */
+    private List<String[]> drawResults(String date, String type) {
+        List<String[]> list = new ArrayList<>();
+        for (String[] r : results) {
+            if (r[0].equals(date) && (type == null || type.isEmpty() || r[1].equals(type))) list.add(r);
+        }
+        return list;
+    }
+
+    private String result(Map<String, String> q) {
+        String date = q.getOrDefault("drawDate", "");
+        List<String[]> list = drawResults(date, q.get("drawType"));
+        if (list.isEmpty()) return "0;No results for " + clean(date);
+        StringBuilder text = new StringBuilder();
+        for (String[] r : list) {
+            if (text.length() > 0) text.append("\n\n");
+            text.append(r[0]).append(" Type ").append(r[1]);
+            for (int i = 0; i < PRIZES.length; i++) text.append('\n').append(PRIZES[i]).append(' ').append(r[2 + i]);
+        }
+        return "1;1;" + text;
+    }
+
+    /** The prize (index into PRIZES) that a number takes in a draw, or -1. */
+    static int prize(String[] draw, String number) {
+        for (int i = 0; i < PRIZES.length; i++) {
+            if (Arrays.asList(draw[2 + i].split(" ")).contains(number)) return i;
+        }
+        return -1;
+    }
+
+    /** The distinct orders of a number's digits. */
+    static java.util.Set<String> permutations(String number) {
+        java.util.Set<String> set = new java.util.TreeSet<>();
+        if (number.length() <= 1) {
+            set.add(number);
+            return set;
+        }
+        for (int i = 0; i < number.length(); i++) {
+            for (String rest : permutations(number.substring(0, i) + number.substring(i + 1))) set.add(number.charAt(i) + rest);
+        }
+        return set;
+    }
+
+    /** The user's bet lines of a draw date that match its results, with their prize and win. */
+    private String strike(User me, Map<String, String> q) {
+        User owner = account(me, q.get("id"));
+        if (owner == null) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        String date = q.getOrDefault("drawDate", "");
+        String[] columns = owner.betFormat.split("-");
+        StringBuilder text = new StringBuilder("Strike " + clean(date) + " " + owner.id);
+        BigDecimal total = BigDecimal.ZERO;
+        for (String[] draw : drawResults(date, q.get("drawType"))) {
+            for (Ticket t : tickets) {
+                if (!t.owner.equals(owner.id) || !t.drawDate.equals(date) || t.status == 3) continue;
+                for (Object[] line : t.lines) {
+                    java.util.Set<String> numbers = line[1].equals("*") ? permutations((String) line[0])
+                            : java.util.Collections.singleton((String) line[0]);
+                    for (String number : numbers) {
+                        int p = prize(draw, number);
+                        if (p < 0) continue;
+                        for (int i = 2; i < line.length; i++) {
+                            String[] rate = rates.get(columns[i - 2]);
+                            if (line[i] == null || rate == null || new BigDecimal(rate[p]).signum() == 0) continue;
+                            BigDecimal win = ((BigDecimal) line[i]).multiply(new BigDecimal(rate[p]))
+                                    .divide(new BigDecimal(numbers.size()), 2, BigDecimal.ROUND_HALF_UP);
+                            total = total.add(win);
+                            text.append("\nPage ").append(t.page).append(' ').append(number).append(' ').append(PRIZES[p])
+                                    .append(" prize type ").append(draw[1]).append(' ').append(columns[i - 2])
+                                    .append(money((BigDecimal) line[i])).append(" win ").append(money(win));
+                        }
+                    }
+                }
+            }
+        }
+        if (total.signum() == 0) return "1;1;No strike for " + owner.id + " on " + clean(date);
+        return "1;1;" + text.append("\nTotal win ").append(money(total));
+    }
+
+    /** Totals of a day's bets by number (B), by bet format column (F) or by page (P). */
+    private String statistics(User me, Map<String, String> q) {
+        User owner = account(me, q.get("id"));
+        if (owner == null) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        String[] columns = owner.betFormat.split("-");
+        String kind = q.getOrDefault("statsType", "");
+        Map<String, BigDecimal> totals = new java.util.TreeMap<>();
+        for (Ticket t : ticketsOn(owner, q)) {
+            if (t.status == 3) continue;
+            for (Object[] line : t.lines) {
+                for (int i = 2; i < line.length; i++) {
+                    if (line[i] == null) continue;
+                    String key = kind.equals("B") ? (String) line[0] : kind.equals("F") ? columns[i - 2] : "Page " + t.page;
+                    totals.merge(key, (BigDecimal) line[i], BigDecimal::add);
+                }
+            }
+        }
+        if (!kind.matches("[BFP]")) return "0;Unknown statistics " + clean(kind);
+        if (totals.isEmpty()) return "0;No bets for " + owner.id + " on " + clean(q.getOrDefault("drawDate", ""));
+        StringBuilder text = new StringBuilder("Statistics " + clean(q.getOrDefault("drawDate", "")) + " " + owner.id);
+        for (Map.Entry<String, BigDecimal> e : totals.entrySet()) text.append('\n').append(e.getKey()).append(' ').append(money(e.getValue()));
+        return "1;1;" + text;
     }
 
     // ---- settings ----

@@ -184,13 +184,28 @@ public class AppDriver {
         }
     }
 
-    /** Presses the phone's keys for this text on the screen shown: digits, * and #, v down, ^ up, > right, < left. */
+    /** Sets the first date field of the current form, from yyyy-mm-dd. */
+    public static void date(String yyyyMmDd) {
+        Form f = waitFor(Form.class);
+        for (int i = 0; i < f.size(); i++) {
+            if (f.get(i) instanceof javax.microedition.lcdui.DateField) {
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                String[] ymd = yyyyMmDd.split("-");
+                c.set(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]), 12, 0, 0);
+                ((javax.microedition.lcdui.DateField) f.get(i)).setDate(c.getTime());
+                return;
+            }
+        }
+        throw new AssertionError("no date field on " + f.getTitle());
+    }
+
+    /** Presses the phone's keys for this text on the screen shown: digits, * and #, v down, ^ up, > right, < left, x clear. */
     public static void keys(String text) {
         Canvas c = waitFor(Canvas.class);
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         for (char ch : text.toCharArray()) {
             int code = ch == 'v' ? c.getKeyCode(Canvas.DOWN) : ch == '^' ? c.getKeyCode(Canvas.UP)
-                    : ch == '>' ? c.getKeyCode(Canvas.RIGHT) : ch == '<' ? c.getKeyCode(Canvas.LEFT) : ch;
+                    : ch == '>' ? c.getKeyCode(Canvas.RIGHT) : ch == '<' ? c.getKeyCode(Canvas.LEFT) : ch == 'x' ? -8 : ch;
             display.keyPressed(code);
             display.keyReleased(code);
             pause(20);
