@@ -130,6 +130,7 @@ public class AgentServer {
             case "updateMember": return updateMember(me, q);
             case "transfer": return transfer(me, q);
             case "transferhistory": return transferHistory(me, q);
+            case "sms2": return storeSms(me, q);
             case "report": return report(me, q);
             case "result": return result(q);
             case "winning": return strike(me, q);
@@ -546,6 +547,17 @@ public class AgentServer {
                 if (t.status == 3) return "0;Ticket " + t.orderId + " is already void";
                 t.status = 3;
                 return "1;" + t.orderId + ";VOID\n" + t.receipt;
+            }
+        }
+        return "0;Ticket " + clean(q.getOrDefault("orderId", "")) + " not found";
+    }
+
+    /** Keeps the phone number that a ticket was sent to. */
+    private String storeSms(User me, Map<String, String> q) {
+        for (Ticket t : tickets) {
+            if (t.orderId.equals(q.get("orderId")) && account(me, t.owner) != null) {
+                t.phone = clean(q.getOrDefault("smsno", ""));
+                return "1;" + t.orderId + ";Sent to " + t.phone;
             }
         }
         return "0;Ticket " + clean(q.getOrDefault("orderId", "")) + " not found";
