@@ -244,13 +244,20 @@ public class AppDriver {
         return false;
     }
 
-    /** Waits until the screen shown is not this one. */
-    public static void waitForChange(Displayable from) {
-        long end = System.currentTimeMillis() + 15000;
-        while (current() == from) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("still shown: " + from);
+    /** Waits up to 20 seconds for a condition, and fails saying what did not happen. */
+    public static void waitUntil(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("did not happen: " + what);
             pause(50);
         }
+    }
+
+    /** Types the PIN on a receipt in PIN mode, presses Void and waits until the page shows as void. */
+    public static void voidWithPin(engine.ui.forms.frmReceipt receipt, String pin) {
+        keys(pin);
+        press("Void");
+        waitUntil("the page shows as void", () -> receipt.mStatus == 1);
     }
 
     public static void pause(long ms) {

@@ -23,7 +23,7 @@ public class BetTest {
     /** As the lone player PL09: buys one ticket with this bet line on the keypad table, and returns to the menu. */
     static String buy(String line) {
         choose("Buy (MYR)");
-        mkTable table = waitFor(mkTable.class);
+        waitFor(mkTable.class);
         keys("v" + line);
         press("Bet");
         frmReceipt receipt = waitFor(frmReceipt.class);
@@ -161,11 +161,7 @@ public class BetTest {
         keys("1111");
         assertFalse(hasCommand("Void"));
         for (int i = 0; i < 4; i++) press("Cancel");
-        keys("9999");
-        press("Void");
-        long end = System.currentTimeMillis() + 10000;
-        while (receipt.mStatus != 1 && System.currentTimeMillis() < end) pause(50);
-        assertEquals(1, receipt.mStatus);
+        voidWithPin(receipt, "9999");
 
         press("Back");
         waitFor(mkTable.class);
@@ -190,11 +186,7 @@ public class BetTest {
             type("Page No", Integer.toString(page));
             press("Void");
             frmReceipt receipt = waitFor(frmReceipt.class);
-            keys("9999");
-            press("Void");
-            long end = System.currentTimeMillis() + 10000;
-            while (receipt.mStatus != 1 && System.currentTimeMillis() < end) pause(50);
-            assertEquals(1, receipt.mStatus);
+            voidWithPin(receipt, "9999");
             press("Back");
             waitFor(frmVoid.class);
             press("Back");
@@ -209,9 +201,7 @@ public class BetTest {
         assertEquals("1/2 Pages", history.getTitle());
         assertTrue(pageText(history).contains("1111 B1.00"));
         keys(">>");
-        long end = System.currentTimeMillis() + 10000;
-        while (!history.getTitle().equals("3/3 Pages") && System.currentTimeMillis() < end) pause(50);
-        assertEquals("3/3 Pages", history.getTitle());
+        waitUntil("the next batch of void tickets", () -> history.getTitle().equals("3/3 Pages"));
         assertTrue(pageText(history).contains("3333 B1.00"));
     }
 
@@ -229,8 +219,7 @@ public class BetTest {
         keys(">");
         assertEquals("2/2 Pages", pages.getTitle());
         keys(">");
-        long end = System.currentTimeMillis() + 10000;
-        while (!pages.getTitle().equals("3/3 Pages") && System.currentTimeMillis() < end) pause(50);
+        waitUntil("the next batch of tickets", () -> pages.getTitle().equals("3/3 Pages"));
         assertTrue(pageText(pages).contains("Page 3 PL09"));
         press("Back");
 
@@ -240,8 +229,7 @@ public class BetTest {
         StringItem text = (StringItem) numbers.get(0);
         assertEquals("1111 B1.00 Page 1\n2222 B2.00 Page 2\n3333 B1.00 Page 1\n4444 B2.00 Page 2", text.getText());
         press("Next");
-        end = System.currentTimeMillis() + 10000;
-        while (!text.getText().startsWith("5555") && System.currentTimeMillis() < end) pause(50);
+        waitUntil("the next batch of numbers", () -> text.getText().startsWith("5555"));
         assertEquals("5555 B1.00 Page 1\n6666 B3.00 Page 3", text.getText());
         press("Previous");
         assertTrue(text.getText().startsWith("1111"));

@@ -35,9 +35,8 @@ public class PrintSmsTest {
     /** Presses Search on the printer setup and waits until the search has ended; returns the list of devices. */
     static List search() {
         press("Search");
-        long end = System.currentTimeMillis() + 20000;
-        while (!(current() instanceof List && "Devices".equals(((List) current()).getTitle())) && System.currentTimeMillis() < end) pause(50);
-        return waitFor(List.class);
+        waitUntil("the search ends", () -> current() instanceof List && "Devices".equals(((List) current()).getTitle()));
+        return (List) current();
     }
 
     /** From the main menu: Settings, Printer, Search, then the printer with this name; back at the menu. */
@@ -56,14 +55,11 @@ public class PrintSmsTest {
     }
 
     static void waitForPrint(BluetoothPrinter printer, String text) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!printer.received().contains(text) && System.currentTimeMillis() < end) pause(100);
-        assertTrue(printer.name() + " got: " + printer.received(), printer.received().contains(text));
+        waitUntil(printer.name() + " prints " + text + ", got: " + printer.received(), () -> printer.received().contains(text));
     }
 
     static String[] waitForSms(int count) {
-        long end = System.currentTimeMillis() + 10000;
-        while (Connection.SENT.size() < count && System.currentTimeMillis() < end) pause(50);
+        waitUntil(count + " SMS sent", () -> Connection.SENT.size() >= count);
         assertEquals(count, Connection.SENT.size());
         return Connection.SENT.get(count - 1);
     }
@@ -174,8 +170,7 @@ public class PrintSmsTest {
         receipt = waitFor(frmReceipt.class);
         keys("0111111111");
         press("SMS");
-        long end = System.currentTimeMillis() + 10000;
-        while (Connection.SENT.size() < sent + 4 && System.currentTimeMillis() < end) pause(50);
+        waitUntil("the long receipt sent in parts", () -> Connection.SENT.size() >= sent + 4);
         StringBuilder whole = new StringBuilder();
         for (String[] part : Connection.SENT.subList(sent + 2, Connection.SENT.size())) {
             assertEquals("0111111111", part[0]);

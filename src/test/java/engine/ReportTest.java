@@ -44,9 +44,7 @@ public class ReportTest {
         login("PL09", "9999", "1234");
         frmReceipt receipt = bet("MYR", "v1234#1#1");
         press("Void");
-        keys("9999");
-        press("Void");
-        while (receipt.mStatus != 1) pause(50);
+        voidWithPin(receipt, "9999");
         backToMenu();
         bet("SGD", "v5678#3");
         backToMenu();
