@@ -13,6 +13,7 @@ import com.intel.bluetooth.BlueCoveImpl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.LocalDevice;
@@ -106,6 +107,8 @@ public class BluetoothPrinter implements Runnable {
                 }
                 in.close();
                 connection.close();
+            } catch (InterruptedIOException e) {
+                return;
             } catch (IOException e) {
                 System.out.println("printer stand-in " + name + ": " + e);
             }
