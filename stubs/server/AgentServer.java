@@ -238,7 +238,7 @@ public class AgentServer {
     /** The user's bet lines of a draw date that match its results, with their prize and win. */
     private String strike(User me, Map<String, String> q) {
         User owner = account(me, q.get("id"));
-        if (owner == null) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        if (owner == null) return notUnder(q.get("id"));
         String date = q.getOrDefault("drawDate", "");
         String[] columns = owner.betFormat.split("-");
         StringBuilder text = new StringBuilder("Strike " + clean(date) + " " + owner.id);
@@ -273,7 +273,7 @@ public class AgentServer {
     /** Totals of a day's bets by number (B), by bet format column (F) or by page (P). */
     private String statistics(User me, Map<String, String> q) {
         User owner = account(me, q.get("id"));
-        if (owner == null) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        if (owner == null) return notUnder(q.get("id"));
         String[] columns = owner.betFormat.split("-");
         String kind = q.getOrDefault("statsType", "");
         Map<String, BigDecimal> totals = new java.util.TreeMap<>();
@@ -340,7 +340,7 @@ public class AgentServer {
 
     private String updateProfile(User me, Map<String, String> q) {
         User u = account(me, q.get("id"));
-        if (u == null) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        if (u == null) return notUnder(q.get("id"));
         String format = q.getOrDefault("betFormat", "");
         if (!Arrays.asList(settings.get("betFormats").split(",")).contains(format)) return "0;Unknown bet format " + clean(format);
         u.buyFormat = q.get("buyFormat");
@@ -353,7 +353,7 @@ public class AgentServer {
 
     private String updateMember(User me, Map<String, String> q) {
         User u = account(me, q.get("id"));
-        if (u == null || u == me) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        if (u == null || u == me) return notUnder(q.get("id"));
         String pin = q.getOrDefault("newPass", "");
         String status = q.getOrDefault("newStatus", "");
         BigDecimal credit = amount(q.get("credit"));
@@ -371,7 +371,7 @@ public class AgentServer {
 
     private String transfer(User me, Map<String, String> q) {
         User u = account(me, q.get("id"));
-        if (u == null || u == me) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        if (u == null || u == me) return notUnder(q.get("id"));
         BigDecimal amount = amount(q.get("transfer"));
         if (amount == null || amount.signum() == 0) return "0;Invalid amount";
         BigDecimal balance = new BigDecimal(u.balance).add(amount);
@@ -386,7 +386,7 @@ public class AgentServer {
 
     private String transferHistory(User me, Map<String, String> q) {
         User u = account(me, q.get("id"));
-        if (u == null || u == me) return "0;Account " + clean(idPart(q.get("id"))) + " is not under you";
+        if (u == null || u == me) return notUnder(q.get("id"));
         List<String> lines = transfers.getOrDefault(u.id, new ArrayList<>());
         return "1;" + (lines.isEmpty() ? "No transfers to " + u.id : String.join("\n", lines));
     }
@@ -413,6 +413,11 @@ public class AgentServer {
             if (up == me) return u;
         }
         return null;
+    }
+
+    /** The error reply for an id (up to its first space or '-') that is not the user's nor under him. */
+    static String notUnder(String id) {
+        return "0;Account " + clean(idPart(id)) + " is not under you";
     }
 
     static String idPart(String id) {
@@ -454,7 +459,7 @@ public class AgentServer {
     private String bet(User me, Map<String, String> q) {
         String ob = q.getOrDefault("ob", "");
         User owner = account(me, idPart(ob).isEmpty() ? q.get("id") : ob);
-        if (owner == null) return "0;Account " + idPart(ob.isEmpty() ? q.get("id") : ob) + " is not under you";
+        if (owner == null) return notUnder(ob.isEmpty() ? q.get("id") : ob);
         Ticket t = new Ticket();
         t.drawDate = settings.get("drawDate");
         String[] columns = owner.betFormat.split("-");
@@ -481,16 +486,20 @@ public class AgentServer {
         t.page++;
         StringBuilder r = new StringBuilder("AMG28 " + t.currency + "\nDraw " + t.drawDate + "\nPage " + t.page + " "
                 + owner.id + "\nOrder " + t.orderId);
-        for (Object[] line : t.lines) {
-            r.append('\n').append(line[0]).append(line[1].equals("*") ? " Box" : "");
-            for (int i = 2; i < line.length; i++) if (line[i] != null) r.append(' ').append(columns[i - 2]).append(money((BigDecimal) line[i]));
-        }
+        for (Object[] line : t.lines) r.append('\n').append(lineText(line, columns));
         r.append("\nTotal ").append(money(t.total));
         String remarks = clean(q.getOrDefault("remarks", ""));
         if (!remarks.isEmpty()) r.append("\nRemark ").append(remarks);
         t.receipt = r.toString();
         tickets.add(t);
         return "1;" + t.orderId + ";" + t.receipt + ";" + t.phone + ";" + t.page;
+    }
+
+    /** A bet line as receipts show it: number, Box where boxed, then each amount after its column's name. */
+    static String lineText(Object[] line, String[] columns) {
+        StringBuilder s = new StringBuilder(line[0] + (line[1].equals("*") ? " Box" : ""));
+        for (int i = 2; i < line.length; i++) if (line[i] != null) s.append(' ').append(columns[i - 2]).append(money((BigDecimal) line[i]));
+        return s.toString();
     }
 
     /** number, box mark and the amounts of a bet line; null when it has no amount or more than the columns. */
@@ -524,7 +533,7 @@ public class AgentServer {
     private String find(User me, Map<String, String> q) {
         String id = idPart(q.get("accountId")).isEmpty() ? q.get("id") : q.get("accountId");
         User owner = account(me, id);
-        if (owner == null) return "0;Account " + idPart(id) + " is not under you";
+        if (owner == null) return notUnder(id);
         String number = q.getOrDefault("number", "");
         for (Ticket t : ticketsOn(owner, q)) {
             if (Integer.toString(t.page).equals(q.get("pageNo")) && (number.isEmpty() || hasNumber(t, number))) {
@@ -566,7 +575,7 @@ public class AgentServer {
     /** Pages of an account's tickets (or void tickets only), a batch of BATCH for each index. */
     private String history(User me, Map<String, String> q, boolean voidOnly) {
         User owner = account(me, q.get("id"));
-        if (owner == null) return "0;Account " + idPart(q.get("id")) + " is not under you";
+        if (owner == null) return notUnder(q.get("id"));
         List<Ticket> list = new ArrayList<>();
         for (Ticket t : ticketsOn(owner, q)) if (!voidOnly || t.status == 3) list.add(t);
         int from = BATCH * parseIndex(q);
@@ -584,16 +593,14 @@ public class AgentServer {
     /** The day's bet lines of an account by number, BATCH * 2 lines for each index. */
     private String searchNumber(User me, Map<String, String> q) {
         User owner = account(me, q.get("id"));
-        if (owner == null) return "0;Account " + idPart(q.get("id")) + " is not under you";
+        if (owner == null) return notUnder(q.get("id"));
         String[] columns = owner.betFormat.split("-");
         List<String> found = new ArrayList<>();
         for (Ticket t : ticketsOn(owner, q)) {
             for (Object[] line : t.lines) {
                 String number = q.getOrDefault("number", "");
                 if (!number.isEmpty() && !line[0].equals(number)) continue;
-                StringBuilder s = new StringBuilder(line[0] + (line[1].equals("*") ? " Box" : ""));
-                for (int i = 2; i < line.length; i++) if (line[i] != null) s.append(' ').append(columns[i - 2]).append(money((BigDecimal) line[i]));
-                found.add(s.append(" Page ").append(t.page).append(t.status == 3 ? " VOID" : "").toString());
+                found.add(lineText(line, columns) + " Page " + t.page + (t.status == 3 ? " VOID" : ""));
             }
         }
         java.util.Collections.sort(found);

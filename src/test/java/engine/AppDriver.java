@@ -236,6 +236,11 @@ public class AppDriver {
         }
     }
 
+    /** The text of the content page (frmContent) shown. */
+    public static String contentText() {
+        return ((javax.microedition.lcdui.StringItem) waitFor(engine.ui.forms.frmContent.class).get(0)).getText();
+    }
+
     /** Whether the screen shown has a command with this label. */
     public static boolean hasCommand(String label) {
         for (Object o : (Vector<?>) call(current(), "getCommands")) {

@@ -147,7 +147,7 @@ public class PrintSmsTest {
         waitFor(frmResult.class);
         date("2026-12-09");
         press("Send");
-        String page = ((StringItem) waitFor(frmContent.class).get(0)).getText();
+        String page = contentText();
         type("Phone No", "0198765432");
         press("SMS");
         sms = waitForSms(sent + 2);

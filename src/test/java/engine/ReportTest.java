@@ -3,7 +3,6 @@ package engine;
 import static engine.AppDriver.*;
 import static org.junit.Assert.*;
 
-import engine.ui.forms.frmContent;
 import engine.ui.forms.frmMenu;
 import engine.ui.forms.frmReceipt;
 import engine.ui.forms.frmReport;
@@ -13,15 +12,10 @@ import engine.ui.forms.frmStatisticList;
 import engine.ui.forms.frmStrike;
 import engine.ui.table.mkTable;
 
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
 public class ReportTest {
-    static String contentText() {
-        return ((StringItem) waitFor(frmContent.class).get(0)).getText();
-    }
-
     /** As PL09 on the keypad table: these keys after the form opens, then Bet, then back to the menu. */
     static frmReceipt bet(String currency, String keys) {
         choose("Buy (" + currency + ")");

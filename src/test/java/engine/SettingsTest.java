@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import engine.ui.forms.frmAccManager;
 import engine.ui.forms.frmBetCustomize;
-import engine.ui.forms.frmContent;
 import engine.ui.forms.frmMenu;
 import engine.ui.forms.frmOtherMenu;
 import engine.ui.forms.frmPassword;
@@ -20,7 +19,6 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
@@ -40,10 +38,6 @@ public class SettingsTest {
             }
         }
         throw new AssertionError("no group " + group);
-    }
-
-    static String contentText() {
-        return ((StringItem) waitFor(frmContent.class).get(0)).getText();
     }
 
     @Test
