@@ -207,9 +207,9 @@ public class frmBet extends Form {
 			String oCellValue = tfs[i].getString();			
 			if(!"".equals(oCellValue) || i==0) {
 				if(i==0 && oCellValue.equals("")) {
-					oVal += oCellValue;
+					oVal += "D";
 				}
-				if(!"".equals(oVal)) {
+				if(i > 0) {
 					oVal += "\r\n";
 				}
 				oVal += oCellValue;
@@ -223,7 +223,7 @@ public class frmBet extends Form {
 		for(int i=0;i<100;i++) {
 			String oCellValue = tfs[i].getString();			
 			if(!"".equals(oCellValue) ) {
-				if(i ==tfs[i].getString().length() )  {
+				if(i == tfs.length - 1)  {
 					oVal += oCellValue;
 				}else {
 

@@ -114,7 +114,7 @@ public class frmContent extends Form
 
 					TextField oTxt = ((TextField)_item);
 						
-					if( !"".equals( oTxt.getString() ) )
+					if( oTxt.getString().equals( mkSystem.User.mPass ) )
 					{
 						frmContent.this.addCommand(cmdVoid);
 					}

@@ -113,12 +113,13 @@ public class frmPassword extends Form
 			
 			String[] oAry = mkCommon.Split(oContent, ";");
 			System.out.println("dataSize"+oAry.length);
-			if (oAry.length==2)
+			if (oAry.length==2 && oAry[1].equals("200"))
 			{
 				oStatus = (String)oAry[0];
 				oDesc = (String)oAry[1];
 				if (oDesc.equals("200"))
 				{
+					mkSystem.User.mPass = _pass;
 					String sucess="password updates successfully";
 					  Msgbox oAlert = new Msgbox(mkLang.Current[45], sucess, "INFO");
 					  mkSystem.Dpy(Sys, oAlert, PreScreen);

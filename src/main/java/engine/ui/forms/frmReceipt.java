@@ -370,7 +370,7 @@ public class frmReceipt extends mkPage implements CommandListener{
                     
 				
 		    }
-	    	else if (oAry.length != 4){
+	    	else if (oAry.length > 4){
 			    String                  oStatus     ="";
                 String                  oVal        ="";
 				String betNo="";
@@ -430,7 +430,7 @@ public class frmReceipt extends mkPage implements CommandListener{
 			
 		    else if (oAry.length == 2){
                 String                  oStatus     = oAry[0];
-                String                  oDesc       = oAry[2];
+                String                  oDesc       = oAry[1];
                 if(oStatus.equals("0")){
                     Msgbox                  oAlert  = new Msgbox(mkLang.Current[8]   ,oDesc,"ERROR");
                     mkSystem.Dpy(Sys, oAlert,this);

@@ -72,7 +72,7 @@ public class frmTransfer extends Form
     this.append(tfPass);
     this.addCommand(cmdBack);
     this.setCommandListener(Listener);
-    // Only offer the transfer command once a password has been entered
+    // Only offer the transfer command once the user's password has been entered
     this.setItemStateListener(
     new ItemStateListener()
     {
@@ -80,7 +80,7 @@ public class frmTransfer extends Form
       {  
         if (!(_item instanceof TextField)) return; 
         removeCommand(cmdOk);
-        if(!"".equals(tfPass.getString()))
+        if(tfPass.getString().equals(mkSystem.User.mPass))
           addCommand(cmdOk);
       }
     });

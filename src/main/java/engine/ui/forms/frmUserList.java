@@ -287,31 +287,31 @@ public class frmUserList extends List
 				else if(mMode == MODE.STATISTIC)
 				{
 					frmStatisticList oFrm = new frmStatisticList(Sys, CurrentPage);
-					oFrm.mId = getString(getSelectedIndex());
+					oFrm.mId = mkCommon.Split(oSel, " - ")[0];
 				}
 
 				else if(mMode == MODE.STRIKE)
 				{
 					frmStrike oFrm = new frmStrike(Sys, CurrentPage);
-					oFrm.mId.setText(getString(getSelectedIndex()));
+					oFrm.mId.setText(mkCommon.Split(oSel, " - ")[0]);
 				}
 				
 				else if(mMode == MODE.BET_HISTORY)
 				{
 					frmBetHistory oFrm = new frmBetHistory(Sys, CurrentPage);
-					oFrm.mId.setText(getString(getSelectedIndex()));
+					oFrm.mId.setText(mkCommon.Split(oSel, " - ")[0]);
 				}
 
 				else if(mMode == MODE.VOID)
 				{
 					frmVoid oFrm = new frmVoid(Sys, CurrentPage);
-					oFrm.mId.setText(getString(getSelectedIndex()));
+					oFrm.mId.setText(mkCommon.Split(oSel, " - ")[0]);
 				}
 
 				else if(mMode == MODE.REPORT)
 				{
 					frmReport oFrm = new frmReport(Sys, CurrentPage);
-					oFrm.mId.setText(getString(getSelectedIndex()));
+					oFrm.mId.setText(mkCommon.Split(oSel, " - ")[0]);
 				}
 				else if(mMode == MODE.REPRINT)
 				{
