@@ -147,7 +147,7 @@ public class mkBluetooth implements DiscoveryListener {
     }
 
     public void StopDiscover() {
-        mDiscoverAgent.cancelInquiry(this);
+        if (mDiscoverAgent != null) mDiscoverAgent.cancelInquiry(this);
     }
 
     public static String GetBluetoothLocalAddress(AMG28Kai _sys) {

@@ -121,7 +121,7 @@ public class mkPrinter {
 			oLocalDataOutputStream.write(oSizeBytes);
 
 			// send the text in chunks of 512 bytes
-			int oLength = _text.length();
+			int oLength = _text.getBytes().length;
 			for (int oOffset = 0; oOffset < oLength; oOffset += 512) {
 				if (oLength - oOffset >= 512) {
 					oLocalDataOutputStream.write(_text.getBytes(), oOffset, 512);

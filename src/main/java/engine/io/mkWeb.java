@@ -44,7 +44,7 @@ public class mkWeb {
             domain += mkSystem.Domain;
 
             if ("ep".length() > 0) {
-                domain = new StringBuffer(mkSystem.Domain).append("/").append("ep").toString();
+                domain = new StringBuffer(domain).append("/").append("ep").toString();
             }
             System.out.println(new StringBuffer("mkWeb::domain::").append(domain).toString());
 		} finally {

@@ -93,13 +93,13 @@ public class frmBluetoothList extends Form
             }
             else if (_c == cmdSearch)
             {
-                mBluetooth = new mkBluetooth(Sys, (frmBluetoothList) CurrentPage);
                 mDeviceList.deleteAll();
                 mDeviceList.removeCommand(cmdSearch);
                 mDeviceList.addCommand(cmdStop);
                 mDeviceList.setTitle(mkLang.Current[51]);
                 
                 mkSystem.Dpy(Sys, mDeviceList);
+                mBluetooth = new mkBluetooth(Sys, (frmBluetoothList) CurrentPage);
             }
             else if (_c == cmdStop)
             {
