@@ -71,7 +71,7 @@ public class mkPage extends javax.microedition.lcdui.Canvas {
 
 			    int oMax = mBg.Height - (mSi.mFont.getHeight() + 4);
 			    if ((row_height_cnt-mVSpace) > oMax) {
-			    	oVector.addElement(oOutput);
+			    	oVector.addElement(oOutput.substring(0, oOutput.length() - oParagraph[i].length() - 1));
 			    	oOutput = oParagraph[i] + "\n";
 			    	row_height_cnt = (mSi.mFont.getHeight() + mVSpace);
 			    }

@@ -1074,7 +1074,7 @@ public class mkTable extends Table implements CommandListener {
 
                 && _key != Canvas.KEY_POUND
                 && !oDisablePlus && (_key != Canvas.KEY_NUM3
-                || super.FocusRowIndex != 0 || !(GetCurrentCell().CaretIndex > 1))
+                || super.FocusRowIndex != 0 || !(GetCurrentCell().CaretIndex > 2))
 
                 && (_key != Canvas.KEY_NUM3 || super.FocusRowIndex <= 0)
 
@@ -1091,7 +1091,7 @@ public class mkTable extends Table implements CommandListener {
         }
 
         if (_key == Canvas.KEY_NUM3 && super.FocusRowIndex == 0
-                && GetCurrentCell().CaretIndex == 1) {
+                && GetCurrentCell().CaretIndex < 3) {
 
             _key += 99;
         }

@@ -697,7 +697,7 @@ public class mkTableEx extends Table implements CommandListener {
             this.TimerProc();
         }
 
-        if (this.GoToNextChar || _key != this.LastPressedKey || ((_key >= Canvas.KEY_NUM0) && (_key <= Canvas.KEY_NUM2)) || ((_key >= Canvas.KEY_NUM4) && (_key <= Canvas.KEY_NUM9)) || (_key == Canvas.KEY_POUND) || (_key == Canvas.KEY_STAR) || ((_key == Canvas.KEY_NUM3) && (super.FocusRowIndex == 0) && (this.GetCurrentCell().CaretIndex > 1)) || ((_key == Canvas.KEY_NUM3) && (super.FocusRowIndex > 0))) {
+        if (this.GoToNextChar || _key != this.LastPressedKey || ((_key >= Canvas.KEY_NUM0) && (_key <= Canvas.KEY_NUM2)) || ((_key >= Canvas.KEY_NUM4) && (_key <= Canvas.KEY_NUM9)) || (_key == Canvas.KEY_POUND) || (_key == Canvas.KEY_STAR) || ((_key == Canvas.KEY_NUM3) && (super.FocusRowIndex == 0) && (this.GetCurrentCell().CaretIndex > 2)) || ((_key == Canvas.KEY_NUM3) && (super.FocusRowIndex > 0))) {
 
             this.GoToNextChar = true;
             this.LastPressedKey = _key;
@@ -707,7 +707,7 @@ public class mkTableEx extends Table implements CommandListener {
         }
 
         // key 3 after the first char of the buy format row also cycles through 'D'
-        if ((_key == Canvas.KEY_NUM3) && (super.FocusRowIndex == 0) && (this.GetCurrentCell().CaretIndex == 1)) {
+        if ((_key == Canvas.KEY_NUM3) && (super.FocusRowIndex == 0) && (this.GetCurrentCell().CaretIndex < 3)) {
             _key += 99;
         }
 

@@ -185,7 +185,7 @@ public class TextBox {
 		_g.setColor(0x000000);	
 		_g.translate(TranslationX, 0);
 		_g.drawString( (mMode == 3) ? PasswordFormat(CurrentString) : CurrentString, X, Y, Graphics.LEFT|Graphics.TOP);
-		_g.drawLine(CaretLeft, Y + 1, CaretLeft, mHeight + 1);
+		_g.drawLine(CaretLeft, Y + 1, CaretLeft, Y + mHeight - 1);
 		_g.translate(-TranslationX, 0);
 		_g.setColor(_status == 1 ? 0xFFE4E1 : 0xffffff);
 		_g.fillRect(0, Y, X, mHeight);
