@@ -49,6 +49,8 @@ public class AgentServer {
     private int nextSession = 1;
     /** How many requests it has answered. */
     public volatile int requests;
+    /** The host that the last request was sent to (its Host header). */
+    public volatile String host;
 
     public AgentServer(String dataFile) throws IOException {
         for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
@@ -98,6 +100,7 @@ public class AgentServer {
         Map<String, String> q = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String reply;
         requests++;
+        host = exchange.getRequestHeaders().getFirst("Host");
         synchronized (this) {
             reply = answer(page, q);
         }

@@ -46,6 +46,16 @@ public class AppDriver {
         press("OK");
     }
 
+    /** From the main menu: Settings, Print Settings, the text form as the bet form, and back to the menu. */
+    public static void useTextForm() {
+        choose("Settings");
+        choose("Print Settings");
+        pick("Text Form");
+        press("Back");
+        waitFor(engine.ui.forms.frmOtherMenu.class);
+        press("Back");
+    }
+
     /** Selects the option with this text in a choice group of the current form. */
     public static void pick(String option) {
         Form f = waitFor(Form.class);
@@ -231,6 +241,17 @@ public class AppDriver {
             Field f = engine.ui.page.mkPage.class.getDeclaredField("mCurrentPage");
             f.setAccessible(true);
             return page.mPages[f.getInt(page)];
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The screen-high slices that a receipt screen cuts its page text into. */
+    public static String[] slices(engine.ui.page.mkPage page) {
+        try {
+            Method m = engine.ui.page.mkPage.class.getDeclaredMethod("GetSlices", String.class);
+            m.setAccessible(true);
+            return (String[]) m.invoke(page, pageText(page));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -48,6 +48,10 @@ public class BetTest {
         mkTable table = waitFor(mkTable.class);
         assertEquals("#12", rows(table).get(0));
         assertEquals("+", rows(table).get(1));
+        keys("^xx33");
+        assertEquals("#D", rows(table).get(0));
+        keys("x12v");
+        assertEquals("#12", rows(table).get(0));
         keys("v1234#1#2*5v*5678#3");
         press("Bet");
         String receipt = pageText(waitFor(frmReceipt.class));
@@ -66,12 +70,7 @@ public class BetTest {
     public void agentBuysForAMemberOnTheTextForm() throws Exception {
         startWithServer();
         login("AG01", "1234", "1234");
-        choose("Settings");
-        choose("Print Settings");
-        pick("Text Form");
-        press("Back");
-        waitFor(engine.ui.forms.frmOtherMenu.class);
-        press("Back");
+        useTextForm();
         choose("Buy (MYR)");
         waitFor(frmUserList.class);
         choose("PL01 - Player One\nB-S-4A-4B-4C");
@@ -82,6 +81,25 @@ public class BetTest {
         String receipt = pageText(waitFor(frmReceipt.class));
         assertTrue(receipt, receipt.contains("Page 1 PL01\n"));
         assertTrue(receipt, receipt.contains("\n1234 B1.00 S1.00 4A1.00\nTotal 3.00"));
+    }
+
+    @Test
+    public void dayFormatTextFormSendsEachLineApartAndLoadPutsItBackInPlace() throws Exception {
+        startWithServer();
+        login("PL08", "8888", "1234");
+        useTextForm();
+        choose("Buy (MYR)");
+        Form form = waitFor(frmBet.class);
+        for (int i = 0; i < 6; i++) ((TextField) form.get(4 + i)).setString((i + 1) * 1111 + "#1");
+        press("Bet");
+        String receipt = pageText(waitFor(frmReceipt.class));
+        assertTrue(receipt, receipt.contains("\n5555 B1.00\n6666 B1.00\nTotal 6.00"));
+        press("Back");
+        waitFor(frmBet.class);
+        press("Load");
+        assertEquals("", ((TextField) form.get(2)).getString());
+        assertEquals("#", ((TextField) form.get(3)).getString());
+        assertEquals("1111#1", ((TextField) form.get(4)).getString());
     }
 
     @Test
@@ -260,5 +278,16 @@ public class BetTest {
         press("Send");
         frmReceipt receipt = waitFor(frmReceipt.class);
         assertTrue(pageText(receipt), pageText(receipt).contains("Page 1 PL02\n"));
+        press("Back");
+        waitFor(frmUserList.class);
+        press("Back");
+
+        choose("Bet History");
+        choose("PL02 - Player Two");
+        frmBetHistory history = waitFor(frmBetHistory.class);
+        assertEquals("PL02", history.mId.getText());
+        pick("Draw Date");
+        press("Page No");
+        assertTrue(pageText(waitFor(frmReceipt.class)).contains("Page 1 PL02\n"));
     }
 }

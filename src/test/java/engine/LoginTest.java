@@ -43,6 +43,13 @@ public class LoginTest {
         waitFor(frmLogin.class);
         assertEquals("AG01", field("User ID").getString());
         assertEquals("1234", field("Code").getString());
+        assertEquals("shrimp34.com", server.host);
+
+        // the code remembered at the last login is the sub-domain of this start's requests
+        type("PIN", "1234");
+        press("OK");
+        waitFor(frmMenu.class);
+        assertEquals("1234.shrimp34.com", server.host);
     }
 
     @Test

@@ -17,6 +17,10 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
+import com.intel.bluetooth.BlueCoveImpl;
+
+import java.nio.charset.StandardCharsets;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
@@ -82,6 +86,20 @@ public class PrintSmsTest {
         assertEquals("WOOSIM Printer\nSelected", ((StringItem) setup.get(0)).getText());
         press("Test");
         waitForPrint(printers[1], "TEST PRINT");
+
+        // the phone's Bluetooth off: Search says so
+        Object phone = BlueCoveImpl.getThreadBluetoothStackID();
+        BlueCoveImpl.setDefaultThreadBluetoothStackID(null);
+        BlueCoveImpl.releaseThreadBluetoothStack();
+        BlueCoveImpl.setConfigProperty("bluecove.stack", "none");
+        try {
+            press("Search");
+            assertEquals("Bluetooth not available", alertText());
+        } finally {
+            BlueCoveImpl.setConfigProperty("bluecove.stack", "emulator");
+            BlueCoveImpl.setDefaultThreadBluetoothStackID(phone);
+            BlueCoveImpl.setThreadBluetoothStackID(phone);
+        }
     }
 
     @Test
@@ -100,19 +118,6 @@ public class PrintSmsTest {
         waitFor(mkTable.class);
         press("Menu");
 
-        choosePrinter("Receipt Printer");
-        choose("Results");
-        waitFor(frmResult.class);
-        date("2026-12-09");
-        type("Draw Type", "1");
-        press("Send");
-        waitFor(frmContent.class);
-        press("Print");
-        waitForPrint(printers[2], "2026-12-09 Type 1\n1st 1234");
-        press("Back");
-        waitFor(frmResult.class);
-        press("Back");
-
         choosePrinter("WOOSIM Printer");
         choose("Buy (MYR)");
         waitFor(mkTable.class);
@@ -122,6 +127,31 @@ public class PrintSmsTest {
         press("Bet");
         waitFor(frmReceipt.class);
         waitForPrint(printers[1], "5678 B2.00");
+        press("Back");
+        waitFor(mkTable.class);
+        press("Menu");
+
+        // auto print on the plain printer: a remark in Chinese prints whole
+        choosePrinter("Receipt Printer");
+        useTextForm();
+        choose("Buy (MYR)");
+        Form form = waitFor(frmBet.class);
+        ((TextField) form.get(1)).setString("好运");
+        ((TextField) form.get(4)).setString("4321#1");
+        press("Bet");
+        waitFor(frmReceipt.class);
+        waitForPrint(printers[2], new String("Remark 好运\n".getBytes(), StandardCharsets.ISO_8859_1));
+        press("Back");
+        waitFor(frmBet.class);
+        press("Menu");
+        choose("Results");
+        waitFor(frmResult.class);
+        date("2026-12-09");
+        type("Draw Type", "1");
+        press("Send");
+        waitFor(frmContent.class);
+        press("Print");
+        waitForPrint(printers[2], "2026-12-09 Type 1\n1st 1234");
     }
 
     @Test
@@ -157,17 +187,13 @@ public class PrintSmsTest {
         waitFor(frmResult.class);
         press("Back");
 
-        choose("Settings");
-        choose("Print Settings");
-        pick("Text Form");
-        press("Back");
-        waitFor(frmOtherMenu.class);
-        press("Back");
+        useTextForm();
         choose("Buy (MYR)");
         Form form = waitFor(frmBet.class);
         for (int i = 0; i < 40; i++) ((TextField) form.get(4 + i)).setString((1000 + i) + "#1#1");
         press("Bet");
         receipt = waitFor(frmReceipt.class);
+        assertEquals(pageText(receipt) + "\n", String.join("", slices(receipt)));
         keys("0111111111");
         press("SMS");
         waitUntil("the long receipt sent in parts", () -> Connection.SENT.size() >= sent + 4);

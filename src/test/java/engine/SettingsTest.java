@@ -40,6 +40,15 @@ public class SettingsTest {
         throw new AssertionError("no group " + group);
     }
 
+    /** Sends a page to the server stand-in as another phone would, and returns its reply. */
+    static String post(String page, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.port()
+                + "/ep/" + page + ".aspx").openConnection(java.net.Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
     @Test
     public void printSettingsAreKeptAndUsedByTheBuyJob() throws Exception {
         openSettings("PL09", "9999", "Print Settings");
@@ -60,7 +69,11 @@ public class SettingsTest {
         press("Back");
 
         choose("Buy (MYR)");
-        waitFor(mkTableEx.class);
+        mkTableEx table = waitFor(mkTableEx.class);
+        keys("^33");
+        assertEquals("#D", rows(table).get(0));
+        keys("x12v");
+        assertEquals("#12", rows(table).get(0));
         keys("v1234>1>2");
         press("Bet");
         String receipt = pageText(waitFor(frmReceipt.class));
@@ -95,6 +108,13 @@ public class SettingsTest {
         type("Old PIN", "9999");
         press("Update");
         assertEquals("password updates successfully", alertText());
+        dismiss();
+        choose("Change PIN");
+        type("Old PIN", "9999");
+        type("New PIN", "1111");
+        type("Confirm PIN", "1111");
+        press("Update");
+        assertEquals("PIN does not match", alertText());
 
         start();
         login("PL09", "9999", "1234");
@@ -103,6 +123,16 @@ public class SettingsTest {
         type("PIN", "4321");
         press("OK");
         waitFor(frmMenu.class);
+
+        // the PIN changed on another phone meanwhile: the server refuses the old one
+        assertEquals("1;200", post("chngpass", "ssn=" + mkSystem.Setting.Session + "&oldpass=4321&newpass=5555"));
+        choose("Settings");
+        choose("Change PIN");
+        type("Old PIN", "4321");
+        type("New PIN", "1111");
+        type("Confirm PIN", "1111");
+        press("Update");
+        assertEquals("Wrong  password !", alertText());
     }
 
     @Test
@@ -176,6 +206,8 @@ public class SettingsTest {
         choose("PL01 - 0.00");
         waitFor(frmTransfer.class);
         type("Amount", "2000");
+        type("PIN", "1111");
+        assertFalse(hasCommand("Transfer"));
         type("PIN", "1234");
         press("Transfer");
         assertEquals("The balance of PL01 can not exceed its credit 1000.00", alertText());
