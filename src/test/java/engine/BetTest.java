@@ -239,6 +239,7 @@ public class BetTest {
         keys(">");
         waitUntil("the next batch of tickets", () -> pages.getTitle().equals("3/3 Pages"));
         assertTrue(pageText(pages).contains("Page 3 PL09"));
+        waitFor(frmReceipt.class);
         press("Back");
 
         waitFor(frmBetHistory.class);
