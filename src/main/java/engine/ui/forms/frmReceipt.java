@@ -548,8 +548,8 @@ public class frmReceipt extends mkPage implements CommandListener{
                            && mCurrentPage < (mMaxPage-1)){
                         //request the next batch of pages from the server
                         Loading.Start(Sys,CurrentPage);
-                        Thread LoadRecord = new FrmReceiptClosure(this);
-                        LoadRecord.start();
+                        Thread t = new NextPagesThread(this);
+                        t.start();
                     }
                     return;
                 }
@@ -592,7 +592,7 @@ public class frmReceipt extends mkPage implements CommandListener{
                     oSms.Send();
                     oSms                                        = null;
                 }
-                Thread t = new FrmReceiptClosure2(this, oPhoneNo);
+                Thread t = new StoreSmsThread(this, oPhoneNo);
                 t.start();
             }
         }else if (_c == cmdPrint){
@@ -621,8 +621,8 @@ public class frmReceipt extends mkPage implements CommandListener{
 		}else if (_c == cmdVoid){
           if(mMode == 3){
 						Loading.Start(Sys,CurrentPage);
-						Thread findRe= new FrmReceiptClosure3(this);
-							findRe.start();
+						Thread t = new VoidThread(this);
+							t.start();
 					 }
 						else if(mMode == 2 ||
 								 mMode == 1 ||
@@ -672,4 +672,56 @@ public class frmReceipt extends mkPage implements CommandListener{
             }
         }
     }
+
+	// Fetches the next batch of history or void history pages
+	private static class NextPagesThread extends Thread {
+
+		final frmReceipt receipt;
+
+		NextPagesThread(final frmReceipt _receipt) {
+			this.receipt = _receipt;
+		}
+
+		public void run() {
+
+			if(receipt.mMode==5)
+			{
+				receipt.SendPage(receipt.mCurrency, receipt.mId, receipt.mDrawDate, 0);
+			}else
+			if(receipt.mMode==6)
+			{
+				receipt.SendPage(receipt.mCurrency, receipt.mId, receipt.mDrawDate, 2);	
+			}
+		}
+	}
+
+	private static class StoreSmsThread extends Thread {
+
+		final frmReceipt receipt;
+		private final String oPhoneNo;
+
+		StoreSmsThread(final frmReceipt _receipt, final String _phone_no) {
+			this.receipt = _receipt;
+			this.oPhoneNo = _phone_no;
+		}
+
+		public void run() {
+
+			receipt.StoreSms(oPhoneNo, receipt.mOrderId);
+		}
+	}
+
+	private static class VoidThread extends Thread {
+
+		final frmReceipt receipt;
+
+		VoidThread(final frmReceipt _receipt) {
+			this.receipt = _receipt;
+		}
+
+		public void run() {
+
+			receipt.Void(receipt.mId, receipt.mOrderId);
+		}
+	}
 }

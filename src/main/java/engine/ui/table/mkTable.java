@@ -1173,7 +1173,7 @@ public class mkTable extends Table implements CommandListener {
 
         Loading.Start(Sys, CurrentPage);
 
-        Thread t = new MkTableClosure3(this, _remark);
+        Thread t = new TableBetThread(this, _remark);
 
         t.start();
     }

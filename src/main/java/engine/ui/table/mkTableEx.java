@@ -782,7 +782,7 @@ public class mkTableEx extends Table implements CommandListener {
 
     public void BetProcess(String _remark) {
         Loading.Start(this.Sys, this.CurrentPage);
-        Thread t = new MkTableExClosure2(this, _remark);
+        Thread t = new TableExBetThread(this, _remark);
         t.start();
     }
 

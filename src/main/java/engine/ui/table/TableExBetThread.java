@@ -3,14 +3,14 @@ package engine.ui.table;
 import engine.io.mkBet;
 import engine.io.mkCommon;
 
-class MkTableExClosure2 extends Thread
+class TableExBetThread extends Thread
 {
 	final mkTableEx owner;
 	private final String remark;
 
-	MkTableExClosure2(mkTableEx mktableex, String val$remark) {
-		owner = mktableex;
-		remark = val$remark;
+	TableExBetThread(mkTableEx _table, String _remark) {
+		owner = _table;
+		remark = _remark;
 	}
 
 	public void run() {

@@ -2,14 +2,14 @@ package engine.ui.table;
 
 import engine.io.mkBet;
 
-class MkTableClosure3 extends Thread {
+class TableBetThread extends Thread {
 
 	final mkTable owner;
 	private final String remark;
 
-	MkTableClosure3(mkTable table, String val$remark) {
-		owner = table;
-		remark = val$remark;
+	TableBetThread(mkTable _table, String _remark) {
+		owner = _table;
+		remark = _remark;
 	}
 
 	public void run() {
