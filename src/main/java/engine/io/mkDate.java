@@ -27,7 +27,7 @@ public class mkDate {
     }
 
     // Parses a date in the form year-month-day, ignoring spaces
-    public static Date Parse2(String _date) {
+    public static Date ParseYearMonthDay(String _date) {
         System.out.println("mkWeb::mkSystem.date::" + _date);
 
         String[] oAry = mkCommon.Split(mkCommon.Replace(_date, " ", ""), "-");
@@ -79,7 +79,7 @@ public class mkDate {
         return oDay;
     }
     
-    public static String getInput(String input) {
+    public static String GetDomain(String input) {
         int input_count = input.length();
         if (input_count == 1) {
             input = "000" + input;

@@ -66,7 +66,7 @@ public class mkDownline {
 			
 		} // Load
 		
-		public void Load2(String _value) {
+		public void LoadBetSettings(String _value) {
 			doCleanup();
 			String[] oAry = mkCommon.Split(_value, "@");
 			
@@ -102,9 +102,9 @@ public class mkDownline {
 				oDownline = null;
 				
 			}			
-		}// Load2
+		}// LoadBetSettings
 		
-		public void Load3(String _value) {
+		public void LoadAccounts(String _value) {
 			String[] oAry;
 			String[] oAry2;
 			String[] oAryDetail = null;
@@ -151,9 +151,9 @@ public class mkDownline {
 				oDownline = null;
 				
 			}
-		}// Load3
+		}// LoadAccounts
 		
-		public void Load4(String _value) {
+		public void LoadBalances(String _value) {
 			doCleanup();
 			String[] oAry = mkCommon.Split(_value, "@");
 			
@@ -181,7 +181,7 @@ public class mkDownline {
 				oDownline = null;
 				
 			}
-		}// Load4
+		}// LoadBalances
 		
 		// PROPERTY		
 		public mkDownline get(int _index) {

@@ -54,10 +54,10 @@ public class frmBet extends Form {
 		this.addCommand(cmdBack);
 		this.addCommand(cmdBet);
 		if(mkCommon.ParseBool(mkPrinter.GetAutoStatus())) {
-			this.addCommand(cmdAutoPrint2);
+			this.addCommand(cmdAutoPrintOff);
 		}
 		else {
-			this.addCommand(cmdAutoPrint);
+			this.addCommand(cmdAutoPrintOn);
 		}
 		this.addCommand(cmdSave);
 		this.addCommand(cmdLoad);		
@@ -76,8 +76,8 @@ public class frmBet extends Form {
 	public String mBetFormat = "";
 	Command cmdBack = null;
 	Command cmdBet = new Command(mkLang.Current[46], Command.ITEM, 1);
-	Command cmdAutoPrint = new Command(mkLang.Current[47], Command.ITEM, 3);
-	Command cmdAutoPrint2 = new Command(mkLang.Current[95], Command.ITEM, 3);
+	Command cmdAutoPrintOn = new Command(mkLang.Current[47], Command.ITEM, 3);
+	Command cmdAutoPrintOff = new Command(mkLang.Current[95], Command.ITEM, 3);
 	Command cmdSave = new Command(mkLang.Current[52], Command.ITEM, 4);
 	Command cmdLoad = new Command(mkLang.Current[97], Command.ITEM, 5);	
 	Command cmdClear = new Command(mkLang.Current[103], Command.ITEM, 8);
@@ -110,7 +110,7 @@ public class frmBet extends Form {
 					}
 				};
 				t.start();
-			} else if(_c==cmdAutoPrint || _c==cmdAutoPrint2) {
+			} else if(_c==cmdAutoPrintOn || _c==cmdAutoPrintOff) {
 				Msgbox oAlert = new Msgbox("", mkLang.Current[109], "CONFIRMATION");
 				oAlert.addCommand(cmdYes);
 				oAlert.addCommand(cmdNo);
@@ -154,7 +154,7 @@ public class frmBet extends Form {
 				}
 				else {
 					tfs[i] = new TextField("", "", 50, TextField.PHONENUMBER);
-					tfs[i].insert(oBuyFormat + mkDate.DD(mkDate.Parse2(mkSystem.DrawDate)), tfs[i].size());
+					tfs[i].insert(oBuyFormat + mkDate.DD(mkDate.ParseYearMonthDay(mkSystem.DrawDate)), tfs[i].size());
 				}
 			}
 			else if(i == 1) {
@@ -185,7 +185,7 @@ public class frmBet extends Form {
 			tfs[i].setString("");
 			if(i==0) {
 				if(!oBuyFormat.equals("D")) {
-					tfs[i].insert(oBuyFormat + mkDate.DD(mkDate.Parse2(mkSystem.DrawDate)), tfs[i].size());
+					tfs[i].insert(oBuyFormat + mkDate.DD(mkDate.ParseYearMonthDay(mkSystem.DrawDate)), tfs[i].size());
 				}				
 			}
 			else if(i == 1) {
@@ -241,14 +241,14 @@ public class frmBet extends Form {
 	
 	public void autoPrints() {
 		if(mkCommon.ParseBool(mkPrinter.GetAutoStatus())) {
-			this.removeCommand(cmdAutoPrint2);
+			this.removeCommand(cmdAutoPrintOff);
 			mkPrinter.SetAutoStatus("0");
-			this.addCommand(cmdAutoPrint);
+			this.addCommand(cmdAutoPrintOn);
 		}
 		else {
-			this.removeCommand(cmdAutoPrint);
+			this.removeCommand(cmdAutoPrintOn);
 			mkPrinter.SetAutoStatus("1");
-			this.addCommand(cmdAutoPrint2);
+			this.addCommand(cmdAutoPrintOff);
 		}
 	}
 	

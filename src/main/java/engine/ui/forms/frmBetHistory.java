@@ -39,13 +39,13 @@ public class frmBetHistory extends Form
         this.setTitle(mkLang.Current[15]);
 
         this.append(mId);
-        Date oToday = mkDate.Parse2(mkSystem.DrawDate);
+        Date oToday = mkDate.ParseYearMonthDay(mkSystem.DrawDate);
         mToday.setDate(oToday);
         this.append(mToday);
         this.append(mCgDateType);
         this.addCommand(cmdBack);
         this.addCommand(cmdSend);
-        this.addCommand(cmdSend2);
+        this.addCommand(cmdSendNumber);
         this.setCommandListener(Listener);
         
         mkSystem.Dpy(_sys, this);
@@ -65,7 +65,7 @@ public class frmBetHistory extends Form
 
     private Command cmdSend = new Command(mkLang.Current[85], Command.OK, 1);
 
-    private Command cmdSend2 = new Command(mkLang.Current[86], Command.OK, 2);
+    private Command cmdSendNumber = new Command(mkLang.Current[86], Command.OK, 2);
 
     public CommandListener Listener = new CommandListener()
     {
@@ -80,7 +80,7 @@ public class frmBetHistory extends Form
             {
                 CallProcess(0);
             }
-            else if (_c == cmdSend2)
+            else if (_c == cmdSendNumber)
             {
                 CallProcess(1);
             }

@@ -40,7 +40,7 @@ class frmLoginListener implements CommandListener {
             if ("".equals(mkSystem.Domain)) {
 
                 String oUrl = frm.tfUrl.getString().trim();
-                String oUrls = mkDate.getInput(oUrl);
+                String oUrls = mkDate.GetDomain(oUrl);
                 System.out.println("Url-->" + oUrls);
                 if ((oUrlsCheck == null) || (oUrlsCheck.length() == 0)) {
                     Msgbox oMsg = new Msgbox("alert", "login url missing", "WARNING");
@@ -58,7 +58,7 @@ class frmLoginListener implements CommandListener {
 
             } else {
                 String oUrl = frm.tfUrl.getString().trim();
-                String oUrls = mkDate.getInput(oUrl);
+                String oUrls = mkDate.GetDomain(oUrl);
                 if (!"".equals(oUrls)) {
                     mkSystem.Domain = oUrls;
                 }

@@ -70,9 +70,9 @@ public class frmOtherMenu extends List {
 				String oList = "";
 				if (oAry.length > 2) oList = oAry[2];
 				mkDownline.Collection oColl = new mkDownline().new Collection();
-				if (_mode == frmUserList.MODE.CUSTOM) oColl.Load2(oList);
-				else if (_mode == frmUserList.MODE.ACC_MANAGER) oColl.Load3(oList);
-				else if (_mode == frmUserList.MODE.TRANSFER) oColl.Load4(oList);
+				if (_mode == frmUserList.MODE.CUSTOM) oColl.LoadBetSettings(oList);
+				else if (_mode == frmUserList.MODE.ACC_MANAGER) oColl.LoadAccounts(oList);
+				else if (_mode == frmUserList.MODE.TRANSFER) oColl.LoadBalances(oList);
 
 				frmUserList oFrm = new frmUserList(Sys, CurrentPage, _mode);
 				oFrm.Load(oColl);

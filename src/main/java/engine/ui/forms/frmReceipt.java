@@ -113,7 +113,7 @@ public class frmReceipt extends mkPage implements CommandListener{
     private void ChangeOnFocusMode(){
         mPhone.mOnFocus  = true;
         if(mPhone.CurrentString.equals("")){
-            this.removeCommand(cmdSearch2);
+            this.removeCommand(cmdPhone);
 			if(mMode!=3){
             this.addCommand(cmdSearch);
 			}
@@ -124,7 +124,7 @@ public class frmReceipt extends mkPage implements CommandListener{
         mPhone.mOnFocus  = false;
         this.removeCommand(cmdSearch);
 		if(mMode!=3){
-        this.addCommand(cmdSearch2);
+        this.addCommand(cmdPhone);
 		}
     }
     private void RemoveAllCommand(){
@@ -133,7 +133,7 @@ public class frmReceipt extends mkPage implements CommandListener{
         this.removeCommand(cmdVoid);
         this.removeCommand(cmdRebuy);
         this.removeCommand(cmdSearch);
-        this.removeCommand(cmdSearch2);
+        this.removeCommand(cmdPhone);
         this.removeCommand(cmdBack);
         this.removeCommand(cmdClear);
     }
@@ -152,7 +152,7 @@ public class frmReceipt extends mkPage implements CommandListener{
 			if(mMode!=3){
             this.addCommand(cmdSms);
             this.addCommand(cmdPrint);
-            this.addCommand(cmdSearch2);
+            this.addCommand(cmdPhone);
 			}
 			else{
 			  if(mPhone.CurrentString.equals(mkSystem.User.mPass))
@@ -374,8 +374,8 @@ public class frmReceipt extends mkPage implements CommandListener{
 			    String                  oStatus     ="";
                 String                  oVal        ="";
 				String betNo="";
-				String datad="";
-				String betjjj="";
+				String extra="";
+				String betList="";
 				String flag="";
 				String results="";
 			    if (oAry.length > 0) oStatus       = oAry[0];
@@ -386,13 +386,13 @@ public class frmReceipt extends mkPage implements CommandListener{
 					String []lines=mkCommon.Split(headers, ")");
 					headers=lines[0];
 					results=mkCommon.Replace(headers, "(", "");
-				if (oAry.length > 3) betjjj          = oAry[3];
-			     String [] betjee = mkCommon.Split(betjjj, "@");
-			     if(betjee.length>0){
-				  betNo=betjee[0];
+				if (oAry.length > 3) betList          = oAry[3];
+			     String [] bets = mkCommon.Split(betList, "@");
+			     if(bets.length>0){
+				  betNo=bets[0];
 				   }
 				 System.out.println("dataSizeobetNo+"+betNo);
-				  if (oAry.length > 4) datad          = oAry[4];
+				  if (oAry.length > 4) extra          = oAry[4];
 				 
 				System.out.println("dataSizeoVal+"+oVal);
 				System.out.println("dataSizeoStatus+"+oStatus);
@@ -400,7 +400,7 @@ public class frmReceipt extends mkPage implements CommandListener{
 				System.out.println("flag--"+flag);
 				System.out.println("headers--"+headers);
 				System.out.println("results--"+results);
-				System.out.println("dataSizeodatad"+datad);
+				System.out.println("dataSizeodatad"+extra);
 				if(oStatus.equals("1")){
                             if(oResitColl.Count()>0) oResit=oResitColl.get(0);
                             mResitColl      = oResitColl;
@@ -455,7 +455,7 @@ public class frmReceipt extends mkPage implements CommandListener{
     private Command                 cmdSms      = new Command(mkLang.Current[62],Command.ITEM,2);
     public Command                 cmdVoid     = new Command(mkLang.Current[63],Command.ITEM,3);
     private Command                 cmdRebuy    = new Command(mkLang.Current[64],Command.ITEM,4);
-    private Command                 cmdSearch2  = new Command(mkLang.Current[102],Command.ITEM,5);
+    private Command                 cmdPhone    = new Command(mkLang.Current[102],Command.ITEM,5);
     protected void paint(Graphics _g){
         mBg.Fill(_g,0,0,this.getWidth(),this.getHeight(),mStatus == 1 ? 16777215 : 16777215);
         mBar.DrawLine(_g,this.getWidth() - 5,-1,5,this.getHeight() + 1);
@@ -615,7 +615,7 @@ public class frmReceipt extends mkPage implements CommandListener{
             mPhone.mOnFocus  = true;
             ChangeCommandPriority();
             this.repaint();
-        }else if (_c == cmdSearch || _c == cmdSearch2){
+        }else if (_c == cmdSearch || _c == cmdPhone){
             frmPhoneEntry           oFrm                =new frmPhoneEntry(Sys,this);
             oFrm.mPhone = mPhone;
 		}else if (_c == cmdVoid){
@@ -636,36 +636,36 @@ public class frmReceipt extends mkPage implements CommandListener{
 		    System.out.println("betCurrency--->"+oCurrency);
 			System.out.println("mCurrency--->"+mCurrency);
 			System.out.println("mBetString--->"+mBetString);
-        int   countChar = mCurrency.length();
-			System.out.println("mCurrency LENGHT--->"+countChar);
+        int   oCurrencyLength = mCurrency.length();
+			System.out.println("mCurrency LENGHT--->"+oCurrencyLength);
 			String                  [] oArys     = mkCommon.Split(mCurrency,";");
-			String mCurrencyss=oArys[0];
-			System.out.println("mCurrencyss--->"+oCurrency);
+			String oCurrencyCode=oArys[0];
+			System.out.println("oCurrencyCode--->"+oCurrency);
 			System.out.println("GetBetString--->"+mkBet.GetBetString());
-			String RebuybetString;
-			if (countChar < 5){
-			 RebuybetString=mBetString;
-			 mCurrencyss=mCurrency;
+			String oRebuyBetString;
+			if (oCurrencyLength < 5){
+			 oRebuyBetString=mBetString;
+			 oCurrencyCode=mCurrency;
 			}else{
-			RebuybetString=oCurrency;
+			oRebuyBetString=oCurrency;
 			oCurrency= oArys[0];
 			}
 			
-		    RebuybetString= RebuybetString.replace('~','\n');
-			RebuybetString= RebuybetString.replace(')',' ');
-			String s2=RebuybetString.substring(RebuybetString.indexOf(";")+ 1);
+		    oRebuyBetString= oRebuyBetString.replace('~','\n');
+			oRebuyBetString= oRebuyBetString.replace(')',' ');
+			String oBetLines=oRebuyBetString.substring(oRebuyBetString.indexOf(";")+ 1);
             if(mkBet.GetBetForm().equals("0")){
-                mkTable          oTable                  = new mkTable(Sys,CurrentPage,oCurrency,mId,mCurrencyss);
-				oTable.LoadBetString(s2);
+                mkTable          oTable                  = new mkTable(Sys,CurrentPage,oCurrency,mId,oCurrencyCode);
+				oTable.LoadBetString(oBetLines);
                 oTable.mIsRebuy                         = true;
                 oTable.mEntryScreen                     = PreScreen;
             }else if(mkBet.GetBetForm().equals("1")){
-                mkTableEx          oTable                  = new mkTableEx(Sys,CurrentPage,oCurrency,mId,mCurrencyss,mBetFormat);
+                mkTableEx          oTable                  = new mkTableEx(Sys,CurrentPage,oCurrency,mId,oCurrencyCode,mBetFormat);
                 oTable.LoadBetString(mBetString);
                 oTable.mIsRebuy                         = true;
                 oTable.mEntryScreen                     = PreScreen;
             }else if(mkBet.GetBetForm().equals("2")){
-                frmBet            oTable                  = new frmBet(Sys,CurrentPage,oCurrency,mId,mCurrencyss,mBetFormat);
+                frmBet            oTable                  = new frmBet(Sys,CurrentPage,oCurrency,mId,oCurrencyCode,mBetFormat);
                 oTable.LoadBetString(mBetString);
                 oTable.mIsRebuy                         = true;
                 oTable.mEntryScreen                     = PreScreen;

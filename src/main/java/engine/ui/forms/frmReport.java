@@ -32,7 +32,7 @@ public class frmReport extends Form
 		CurrentPage = this;
 		this.setTitle(mkLang.Current[16]);
 		
-		Date oToday = mkDate.Parse2(mkSystem.DrawDate);
+		Date oToday = mkDate.ParseYearMonthDay(mkSystem.DrawDate);
 		
 		
 		System.out.println("hello-" +mkSystem.DrawDate);

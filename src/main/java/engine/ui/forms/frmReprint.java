@@ -38,7 +38,7 @@ public class frmReprint extends Form {
 		this.setTitle(mkLang.Current[13]);
 
 		this.append(mId);
-		Date oToday = mkDate.Parse2(mkSystem.DrawDate);
+		Date oToday = mkDate.ParseYearMonthDay(mkSystem.DrawDate);
 		mToday.setDate(oToday);
 		this.append(mToday);
 		this.append(mCgDateType);
@@ -89,16 +89,15 @@ public class frmReprint extends Form {
 						if (!"".equals(mId.getText())) {
 							oId = mId.getText();
 						}
-						String _mHeader ="";
-						int j=0;
+						String oHeader ="";
 						for(int i=0; i<oId.length();i++){
 							if(oId.charAt(i)==' ' || oId.charAt(i)=='-'){
-								_mHeader = oId.substring(j, i);
+								oHeader = oId.substring(0, i);
 								break;
 							}
 						}
-						System.out.println("_mheader :"+_mHeader);
-						Send(oCurrency, _mHeader,
+						System.out.println("_mheader :"+oHeader);
+						Send(oCurrency, oHeader,
 								mkDate.GetCommonDateFormat(mToday.getDate()),
 								mPageNo.getString(), mBetNum.getString(),
 								Integer.toString(mCgDateType.getSelectedIndex()));
@@ -206,8 +205,8 @@ public class frmReprint extends Form {
 				String oStatus = "";
 				String oVal = "";
 				String betNo = "";
-				String datad = "";
-				String betjjj = "";
+				String extra = "";
+				String betList = "";
 				String flag = "";
 				String results = "";
 
@@ -227,16 +226,16 @@ public class frmReprint extends Form {
 				results = mkCommon.Replace(headers,"(","");
 
 				if(oAry.length > 3){
-					betjjj = oAry[3];
+					betList = oAry[3];
 				}
-				String[] betjee = mkCommon.Split(betjjj,"@");
+				String[] bets = mkCommon.Split(betList,"@");
 
-				if(betjee.length > 0){
-                  betNo = 	betjee[0];
+				if(bets.length > 0){
+                  betNo = 	bets[0];
 				}
 				System.out.println("dataSizeobetNo+"+betNo);
 				if(oAry.length > 4){
-					datad = oAry[4];
+					extra = oAry[4];
 				}
 
 				System.out.println("dataSizeoVal+"+oVal);
@@ -244,7 +243,7 @@ public class frmReprint extends Form {
 			   System.out.println("flag--"+flag);
 				System.out.println("headers--"+headers);
 				System.out.println("results--"+results);
-				System.out.println("dataSizeodatad"+datad);
+				System.out.println("dataSizeodatad"+extra);
 
 				if (oStatus.equals("1")) {
 					if (oResitColl.Count() > 0) {

@@ -34,7 +34,7 @@ public class frmResult extends Form {
 
 		this.setTitle(mkLang.Current[18]);
 
-		Date oToday = mkDate.Parse2(mkSystem.DrawDate);
+		Date oToday = mkDate.ParseYearMonthDay(mkSystem.DrawDate);
 		mToday.setDate(oToday);
 		this.append(mToday);
 		this.append(mDrawType);

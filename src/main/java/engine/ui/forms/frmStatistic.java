@@ -89,7 +89,7 @@ public class frmStatistic extends Form
     this.setTitle(_title);
           
     this.append(mId);    
-    Date oToday = mkDate.Parse2(mkSystem.DrawDate);
+    Date oToday = mkDate.ParseYearMonthDay(mkSystem.DrawDate);
     mToday.setDate(oToday);
     this.append(mToday);    
     this.append(mCgDateType);

@@ -79,7 +79,7 @@ public class frmStrike extends Form
     this.setTitle(mkLang.Current[17]);
               
     this.append(mId);    
-    Date oToday = mkDate.Parse2(mkSystem.DrawDate);
+    Date oToday = mkDate.ParseYearMonthDay(mkSystem.DrawDate);
     mToday.setDate(oToday);
     this.append(mToday);
     this.addCommand(cmdBack);

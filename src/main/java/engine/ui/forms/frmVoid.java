@@ -49,7 +49,7 @@ public class frmVoid extends Form
 
 		this.append(mId);
 
-		Date oToday = mkDate.Parse2(mkSystem.DrawDate);
+		Date oToday = mkDate.ParseYearMonthDay(mkSystem.DrawDate);
 		mToday.setDate(oToday);
 		this.append(mToday);
 
@@ -59,7 +59,7 @@ public class frmVoid extends Form
 
 		this.addCommand(cmdBack);
 		this.addCommand(cmdSend);
-		this.addCommand(cmdSend2);
+		this.addCommand(cmdVoidHistory);
 		this.setCommandListener(Listener);
 
 		mPageNo.insert(Integer.toString(mkSystem.LastPage),mPageNo.size());
@@ -75,7 +75,7 @@ public class frmVoid extends Form
 
 	private Command cmdBack = new Command(mkLang.Current[5],Command.CANCEL,1);
 	private Command cmdSend = new Command(mkLang.Current[14],Command.OK,1);
-	private Command cmdSend2 = new Command(mkLang.Current[87],Command.OK,2);
+	private Command cmdVoidHistory = new Command(mkLang.Current[87],Command.OK,2);
 
 	public CommandListener Listener = new CommandListener()
     {
@@ -92,7 +92,7 @@ public class frmVoid extends Form
 				CallProcess(0);
             }
 
-        		else if(_c == cmdSend2)
+        		else if(_c == cmdVoidHistory)
             	{
 					CallProcess(1);
             	}

@@ -17,20 +17,19 @@ class TableBetThread extends Thread {
 		String oBetString = owner.GetBetString();
 		mkBet.SetBetString(oBetString);
 
-		String _mHeader = "";
+		String oHeader = "";
 		System.out.println("betyyyy" + oBetString);		
 		
 		// header text up to the first space or dash
-		int j = 0;
     	for(int i=0; i< owner.mHeader.length(); i++){  		
     		if(owner.mHeader.charAt(i) == ' ' || owner.mHeader.charAt(i) == '-'){
-    			_mHeader = owner.mHeader.substring(j, i);    			
+    			oHeader = owner.mHeader.substring(0, i);    			
     			break;    			
     		}    		
     	}
 		
     	System.out.println("mheader===== :"+owner.GetBetStringBet());
-		owner.BetProc(_mHeader, owner.Currency, owner.GetBuyFormat(), owner.GetBetStringBet(), remark);
+		owner.BetProc(oHeader, owner.Currency, owner.GetBuyFormat(), owner.GetBetStringBet(), remark);
 
 	}
 }

@@ -19,9 +19,9 @@ class TableExBetThread extends Thread
 		System.out.println("bet--->>" + owner.GetBetStringBet());
 		mkBet.SetBetString(oBetString);
 		
-		String oBetStringff = mkCommon.removeTrailingCharacter(owner.GetBetStringBet(), '#');
-		System.out.println("oBetStringff--->>" + oBetStringff);
-		owner.BetProc(owner.mHeader, owner.Currency, owner.GetBuyFormat(), oBetStringff+";", remark);
+		String oBet = mkCommon.removeTrailingCharacter(owner.GetBetStringBet(), '#');
+		System.out.println("oBetStringff--->>" + oBet);
+		owner.BetProc(owner.mHeader, owner.Currency, owner.GetBuyFormat(), oBet+";", remark);
 		
 	}
 }

@@ -152,10 +152,10 @@ public class mkTable extends Table implements CommandListener {
 
         if (mkCommon.ParseBool(mkPrinter.GetAutoStatus())) {
 
-            addCommand(cmdAutoPrint2);
+            addCommand(cmdAutoPrintOff);
         } else {
 
-            addCommand(cmdAutoPrint);
+            addCommand(cmdAutoPrintOn);
         }
 
         addCommand(cmdSave);
@@ -580,10 +580,10 @@ public class mkTable extends Table implements CommandListener {
     private Command cmdBetRemark = new Command(mkLang.Current[46] + " ("
             + mkLang.Current[139] + ")", Command.ITEM, 1);
 
-    private Command cmdAutoPrint = new Command(mkLang.Current[47],
+    private Command cmdAutoPrintOn = new Command(mkLang.Current[47],
             Command.ITEM, 3);
 
-    private Command cmdAutoPrint2 = new Command(mkLang.Current[95],
+    private Command cmdAutoPrintOff = new Command(mkLang.Current[95],
             Command.ITEM, 3);
 
     private Command cmdSave = new Command(mkLang.Current[52],
@@ -622,7 +622,7 @@ public class mkTable extends Table implements CommandListener {
         } else if (_c == cmdBetRemark) {
 
             new frmRemarkEntry(Sys, this);
-        } else if (_c == cmdAutoPrint || _c == cmdAutoPrint2) {
+        } else if (_c == cmdAutoPrintOn || _c == cmdAutoPrintOff) {
 
             autoPrints();
 
@@ -1346,7 +1346,7 @@ public class mkTable extends Table implements CommandListener {
         } else {
 
             oBuyFormat = mkSystem.Setting.BuyFormat
-                    + mkDate.DD(mkDate.Parse2(mkSystem.DrawDate));
+                    + mkDate.DD(mkDate.ParseYearMonthDay(mkSystem.DrawDate));
         }
 
         mkTableCell oCell = super.Cell[0][0];
@@ -1480,18 +1480,18 @@ public class mkTable extends Table implements CommandListener {
 
         if (mkCommon.ParseBool(mkPrinter.GetAutoStatus())) {
 
-            removeCommand(cmdAutoPrint2);
+            removeCommand(cmdAutoPrintOff);
 
             mkPrinter.SetAutoStatus("0");
 
-            addCommand(cmdAutoPrint);
+            addCommand(cmdAutoPrintOn);
         } else {
 
-            removeCommand(cmdAutoPrint);
+            removeCommand(cmdAutoPrintOn);
 
             mkPrinter.SetAutoStatus("1");
 
-            addCommand(cmdAutoPrint2);
+            addCommand(cmdAutoPrintOff);
         }
     }
 

@@ -63,9 +63,9 @@ public class mkTableEx extends Table implements CommandListener {
         this.addCommand(this.cmdBet);
 
         if (mkCommon.ParseBool(mkPrinter.GetAutoStatus())) {
-            this.addCommand(this.cmdAutoPrint2);
+            this.addCommand(this.cmdAutoPrintOff);
         } else {
-            this.addCommand(this.cmdAutoPrint);
+            this.addCommand(this.cmdAutoPrintOn);
         }
         this.addCommand(this.cmdSave);
         this.addCommand(this.cmdLoad);
@@ -387,8 +387,8 @@ public class mkTableEx extends Table implements CommandListener {
     private Command cmdBack = null;
     private Command cmdBet = new Command(mkLang.Current[46], Command.ITEM, 1);
     private Command cmdBetRemark = new Command(mkLang.Current[46] + " (" + mkLang.Current[139] + ")", Command.ITEM, 1);
-    private Command cmdAutoPrint = new Command(mkLang.Current[47], Command.ITEM, 3);
-    private Command cmdAutoPrint2 = new Command(mkLang.Current[95], Command.ITEM, 3);
+    private Command cmdAutoPrintOn = new Command(mkLang.Current[47], Command.ITEM, 3);
+    private Command cmdAutoPrintOff = new Command(mkLang.Current[95], Command.ITEM, 3);
     private Command cmdSave = new Command(mkLang.Current[52], Command.ITEM, 4);
     private Command cmdLoad = new Command(mkLang.Current[97], Command.ITEM, 5);
     private Command cmdClear = new Command(mkLang.Current[103], Command.ITEM, 8);
@@ -407,7 +407,7 @@ public class mkTableEx extends Table implements CommandListener {
             this.BetProcess("");
         } else if (_c == this.cmdBetRemark) {
             new frmRemarkEntry(Sys, this);
-        } else if (_c == this.cmdAutoPrint || _c == this.cmdAutoPrint2) {
+        } else if (_c == this.cmdAutoPrintOn || _c == this.cmdAutoPrintOff) {
             Msgbox oAlert = new Msgbox("", mkLang.Current[109], "CONFIRMATION");
             oAlert.addCommand(cmdYes);
             oAlert.addCommand(cmdNo);
@@ -890,7 +890,7 @@ public class mkTableEx extends Table implements CommandListener {
         if (mkSystem.Setting.BuyFormat.equals("D")) {
             oBuyFormat = "D";
         } else {
-            oBuyFormat = mkSystem.Setting.BuyFormat + mkDate.DD(mkDate.Parse2(mkSystem.DrawDate));
+            oBuyFormat = mkSystem.Setting.BuyFormat + mkDate.DD(mkDate.ParseYearMonthDay(mkSystem.DrawDate));
         }
 
         mkTableCell oCell = super.Cell[0][0];
@@ -1077,13 +1077,13 @@ public class mkTableEx extends Table implements CommandListener {
 
     public void autoPrints() {
         if (mkCommon.ParseBool(mkPrinter.GetAutoStatus())) {
-            this.removeCommand(this.cmdAutoPrint2);
+            this.removeCommand(this.cmdAutoPrintOff);
             mkPrinter.SetAutoStatus("0");
-            this.addCommand(this.cmdAutoPrint);
+            this.addCommand(this.cmdAutoPrintOn);
         } else {
-            this.removeCommand(this.cmdAutoPrint);
+            this.removeCommand(this.cmdAutoPrintOn);
             mkPrinter.SetAutoStatus("1");
-            this.addCommand(this.cmdAutoPrint2);
+            this.addCommand(this.cmdAutoPrintOff);
         }
     }
 
