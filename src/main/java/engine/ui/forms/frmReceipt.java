@@ -8,6 +8,7 @@ import engine.io.mkPrinter;
 import engine.io.mkResit;
 import engine.io.mkSms;
 import engine.io.mkWeb;
+import engine.ui.Color;
 import engine.ui.Msgbox;
 import engine.ui.loading_screen.Loading;
 import engine.ui.page.mkPage;
@@ -30,7 +31,7 @@ public class frmReceipt extends mkPage implements CommandListener{
         PreScreen           = _pre_screen;
         CurrentPage         = this ;
         this.setTitle(_title);
-		mDrag.mColor    = 255;
+		mDrag.mColor    = Color.Blue;
         mSi.mFont           = mkSystem.mFont;
         mStatus             = 0;
 		mMode               = _mode;
@@ -457,7 +458,7 @@ public class frmReceipt extends mkPage implements CommandListener{
     private Command                 cmdRebuy    = new Command(mkLang.Current[64],Command.ITEM,4);
     private Command                 cmdPhone    = new Command(mkLang.Current[102],Command.ITEM,5);
     protected void paint(Graphics _g){
-        mBg.Fill(_g,0,0,this.getWidth(),this.getHeight(),mStatus == 1 ? 16777215 : 16777215);
+        mBg.Fill(_g,0,0,this.getWidth(),this.getHeight(),Color.White);
         mBar.DrawLine(_g,this.getWidth() - 5,-1,5,this.getHeight() + 1);
         String oText     = "";
 		if(mPages.length > 0){

@@ -1,6 +1,7 @@
 package engine.ui.loading_screen;
 
 import engine.io.mkImage;
+import engine.ui.Color;
 import engine.util.AMG28Kai;
 import engine.util.mkSystem;
 
@@ -36,13 +37,13 @@ public class LoadScreen extends Canvas implements Runnable {
     int oInterval = 7;
     int oBarHeight = 5;
     int oBarWidth = 120;
-    int oColor = 0xFBB917;
+    int oColor = Color.Gold2;
 
-    SysBg.Fill(_g, 0, 0, getWidth(), getHeight(), 0x00FFFFFF);
+    SysBg.Fill(_g, 0, 0, getWidth(), getHeight(), Color.White);
 
     // Six stacked bars; the filled ones shift by one on every repaint
     for (int i=1; i<=6; i++) {
-      SysBar.DrawLine(_g, getWidth()/2 - oBarWidth/2, getHeight()/2 + 25 - oBarHeight/2 - (i*oInterval) + 2, oBarWidth, oBarHeight, 0);
+      SysBar.DrawLine(_g, getWidth()/2 - oBarWidth/2, getHeight()/2 + 25 - oBarHeight/2 - (i*oInterval) + 2, oBarWidth, oBarHeight, Color.Black);
 
       if ((i + start_idx) <= 6) {
         if (start_idx == 5) {

@@ -1,6 +1,7 @@
 package engine.ui.page;
 
 import engine.io.mkCommon;
+import engine.ui.Color;
 import engine.ui.loading_screen.BAR;
 import engine.ui.loading_screen.BG;
 
@@ -35,7 +36,7 @@ public class mkPage extends javax.microedition.lcdui.Canvas {
 	protected void paint(Graphics _g) {
 		if (mPages==null) mPages = mkCommon.Split(mContent, "^");
 
-		mBg.Fill(_g, 0, 0, getWidth(), getHeight(), mStatus==1?0xFFE4E1:0xFFFFFF);
+		mBg.Fill(_g, 0, 0, getWidth(), getHeight(), mStatus==1?Color.VoidBG:Color.White);
 
 		// Scroll bar track
 		mBar.DrawLine(_g, getWidth() - 5, - 1, 5, getHeight() + 1);

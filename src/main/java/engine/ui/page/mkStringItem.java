@@ -1,6 +1,7 @@
 package engine.ui.page;
 
 import engine.io.mkCommon;
+import engine.ui.Color;
 import engine.ui.loading_screen.BAR;
 import engine.ui.loading_screen.LABEL;
 
@@ -28,9 +29,9 @@ public class mkStringItem extends LABEL {
 
 	G.setFont(mFont);
 
-	if (flag==1) G.setColor(0xFFA500);
-    else if (mStatus==1) G.setColor(0xFF0000);
-    else G.setColor(0);
+	if (flag==1) G.setColor(Color.DarkOrange);
+    else if (mStatus==1) G.setColor(Color.Red);
+    else G.setColor(Color.Black);
 
 	System.out.println("color--->"+G.getColor());
 

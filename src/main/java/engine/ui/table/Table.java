@@ -1,5 +1,7 @@
 package engine.ui.table;
 
+import engine.ui.Color;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -53,19 +55,19 @@ public class Table extends Canvas {
 
         mFont = Font.getDefaultFont();
 
-        FocusColor = 0xffa500;
-        HeaderColor = 0x696969;
-        TitleColor = 0xA0A0A0;
-        MergeColor = 0x696969;
-        BgColor = 0xffffff;
-        LineColor = 0x000000;
-        FontColor = 0x000000;
-        HeaderFontColor = 0x000000;
-        TitleFontColor = 0x000000;
-        MergeFontColor = 0xffffff;
-        FocusFontColor = 0x000000;
-        ScrollBarColor = 0x87CEFA;
-        FocusBorderColor = 0xff0000;
+        FocusColor = Color.DarkOrange;
+        HeaderColor = Color.DarkGray;
+        TitleColor = Color.Gray;
+        MergeColor = Color.DarkGray;
+        BgColor = Color.White;
+        LineColor = Color.Black;
+        FontColor = Color.Black;
+        HeaderFontColor = Color.Black;
+        TitleFontColor = Color.Black;
+        MergeFontColor = Color.White;
+        FocusFontColor = Color.Black;
+        ScrollBarColor = Color.SkyBlue;
+        FocusBorderColor = Color.Red;
 
         RowCount = Cell.length;
         ColCount = Cell[0].length;

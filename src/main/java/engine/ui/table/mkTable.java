@@ -8,6 +8,7 @@ import engine.io.mkPrinter;
 import engine.io.mkResit;
 import engine.io.mkUrlEncoder;
 import engine.io.mkWeb;
+import engine.ui.Color;
 import engine.ui.Msgbox;
 import engine.ui.forms.frmMenu;
 import engine.ui.forms.frmPhoneEntry;
@@ -189,42 +190,42 @@ public class mkTable extends Table implements CommandListener {
 
         super.mFont = Font.getFont(Faces[2], Styles[1], Sizes[2]);
 
-        super.FontColor = 0x000000;
+        super.FontColor = Color.Black;
 
         if (Currency.equals("MYR")) {
 
-            super.FocusColor = 0xa9e2f3;
+            super.FocusColor = Color.LightBlue2;
 
-            super.HeaderColor = 0xcd;
+            super.HeaderColor = Color.DarkBlue;
 
-            super.HeaderFontColor = 0xffffff;
+            super.HeaderFontColor = Color.White;
         } else if (Currency.equals("SGD")) {
 
-            super.FocusColor = 0xf3f781;
+            super.FocusColor = Color.LightYellow;
 
-            super.HeaderColor = 0xffde00;
+            super.HeaderColor = Color.DarkYellow;
 
-            super.HeaderFontColor = 0x000000;
+            super.HeaderFontColor = Color.Black;
 
-            super.ScrollBarColor = 0xa0a0a0;
+            super.ScrollBarColor = Color.Gray;
         } else if (Currency.equals("IND")) {
 
-            super.FocusColor = 0xDA81F5;
+            super.FocusColor = Color.LightPurple;
 
-            super.HeaderColor = 0x6A0888;
+            super.HeaderColor = Color.DarkPurple;
 
-            super.HeaderFontColor = 0xFFFFFF;
+            super.HeaderFontColor = Color.White;
 
-            super.ScrollBarColor = 0xa0a0a0;
+            super.ScrollBarColor = Color.Gray;
         } else {
 
-            super.FocusColor = 0xDA81F5;
+            super.FocusColor = Color.LightPurple;
 
-            super.HeaderColor = 0x6A0888;
+            super.HeaderColor = Color.DarkPurple;
 
-            super.HeaderFontColor = 0xFFFFFF;
+            super.HeaderFontColor = Color.White;
 
-            super.ScrollBarColor = 0xa0a0a0;
+            super.ScrollBarColor = Color.Gray;
         }
 
         int oBetRow = 25;
@@ -909,7 +910,7 @@ public class mkTable extends Table implements CommandListener {
                     GetCurrentCell().Height);
 
             // Draw the caret
-            _g.setColor(0x000000);
+            _g.setColor(Color.Black);
 
             if (GetCurrentCell().CaretIndex > 0) {
                 _g.drawLine(GetCurrentCell().X + GetCurrentCell().CaretPos,

@@ -8,6 +8,7 @@ import engine.io.mkPrinter;
 import engine.io.mkResit;
 import engine.io.mkUrlEncoder;
 import engine.io.mkWeb;
+import engine.ui.Color;
 import engine.ui.Msgbox;
 import engine.ui.forms.frmMenu;
 import engine.ui.forms.frmPhoneEntry;
@@ -103,27 +104,27 @@ public class mkTableEx extends Table implements CommandListener {
         this.setTitle(super.Title);
 
         super.mFont = Font.getDefaultFont();
-        super.FontColor = 0x000000;
+        super.FontColor = Color.Black;
 
         if (Currency.equals(mCurrency[0])) {
-            super.FocusColor = 0xA9E2F3;
-            super.HeaderColor = 0x0000CD;
-            super.HeaderFontColor = 0xFFFFFF;
+            super.FocusColor = Color.LightBlue2;
+            super.HeaderColor = Color.DarkBlue;
+            super.HeaderFontColor = Color.White;
         } else if (Currency.equals(mCurrency[1])) {
-            super.FocusColor = 0xF3F781;
-            super.HeaderColor = 0xFFDE00;
-            super.HeaderFontColor = 0x000000;
-            super.ScrollBarColor = 0xA0A0A0;
+            super.FocusColor = Color.LightYellow;
+            super.HeaderColor = Color.DarkYellow;
+            super.HeaderFontColor = Color.Black;
+            super.ScrollBarColor = Color.Gray;
         } else if (Currency.equals(mCurrency[2])) {
-            super.FocusColor = 0xDA81F5;
-            super.HeaderColor = 0x6A0888;
-            super.HeaderFontColor = 0xFFFFFF;
-            super.ScrollBarColor = 0xA0A0A0;
+            super.FocusColor = Color.LightPurple;
+            super.HeaderColor = Color.DarkPurple;
+            super.HeaderFontColor = Color.White;
+            super.ScrollBarColor = Color.Gray;
         } else {
-            super.FocusColor = 0xDA81F5;
-            super.HeaderColor = 0x6A0888;
-            super.HeaderFontColor = 0xFFFFFF;
-            super.ScrollBarColor = 0xA0A0A0;
+            super.FocusColor = Color.LightPurple;
+            super.HeaderColor = Color.DarkPurple;
+            super.HeaderFontColor = Color.White;
+            super.ScrollBarColor = Color.Gray;
         }
         int oBetRow = 25;
         int oNumberLine = Integer.parseInt(mkSystem.Setting.NumberOfLine);
@@ -542,7 +543,7 @@ public class mkTableEx extends Table implements CommandListener {
             }
         }
 
-        _g.setColor(0x000000);
+        _g.setColor(Color.Black);
 
         //Header section
         if (super.Header != null) {
@@ -617,7 +618,7 @@ public class mkTableEx extends Table implements CommandListener {
                     this.GetCurrentCell().Height);
 
             //caret
-            _g.setColor(0x000000);
+            _g.setColor(Color.Black);
             if (this.GetCurrentCell().CaretIndex > 0) {
                 _g.drawLine(this.GetCurrentCell().X + this.GetCurrentCell().CaretPos,
                         this.GetCurrentCell().Y - super.RowOffSet + this.GetCurrentCell().CaretY,

@@ -1,6 +1,7 @@
 package engine.ui.text_box;
 
 import engine.io.mkImage;
+import engine.ui.Color;
 import engine.util.mkSystem;
 
 import javax.microedition.lcdui.Canvas;
@@ -179,25 +180,25 @@ public class TextBox {
 	}
 		
 	public void Draw(Graphics _g, int _status) {
-		_g.setColor(0xffffff);
+		_g.setColor(Color.White);
 		_g.fillRect(X, Y, mWidth, mHeight);
 		_g.setFont(mFont);		
-		_g.setColor(0x000000);	
+		_g.setColor(Color.Black);	
 		_g.translate(TranslationX, 0);
 		_g.drawString( (mMode == 3) ? PasswordFormat(CurrentString) : CurrentString, X, Y, Graphics.LEFT|Graphics.TOP);
 		_g.drawLine(CaretLeft, Y + 1, CaretLeft, Y + mHeight - 1);
 		_g.translate(-TranslationX, 0);
-		_g.setColor(_status == 1 ? 0xFFE4E1 : 0xffffff);
+		_g.setColor(_status == 1 ? Color.VoidBG : Color.White);
 		_g.fillRect(0, Y, X, mHeight);
-		_g.setColor(0xffffff);
+		_g.setColor(Color.White);
 		_g.fillRect(X, Y, 18, mHeight);
-		_g.setColor(_status == 1  ? 0xFFE4E1 : 0xffffff);
+		_g.setColor(_status == 1  ? Color.VoidBG : Color.White);
 		_g.fillRect(mScreenWidth - X * 2, Y, X * 2, mHeight);
 
 		if (mOnFocus)
-			_g.setColor(0xff0000); 
+			_g.setColor(Color.Red); 
 		else
-			_g.setColor(0x000000);	
+			_g.setColor(Color.Black);	
 		
 		_g.drawRect(X, Y, mWidth, mHeight);
 		_g.drawImage(mkImage.Create("/images/" + GetImageUrl() + ".png"), X + 1, Y, Graphics.LEFT | Graphics.TOP);
