@@ -6,7 +6,7 @@ public class mkLang {
 	public static String[] CN;	
 	public static String[] Current;
 	
-	public static String LanguageCode = "en";
+	public static String LanguageCode = option.EN;
 	
 	public static class option {
 		public static final String EN = "en";

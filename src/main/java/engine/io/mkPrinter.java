@@ -105,8 +105,7 @@ public class mkPrinter {
 
 			oLocalDataOutputStream.flush();
 
-			byte[] oInitBytes = { 0x1b, 0x40 };
-			oLocalDataOutputStream.write(oInitBytes);
+			oLocalDataOutputStream.write(INIT_COMMAND);
 
 			byte[] oSizeBytes = null;
 

@@ -36,15 +36,15 @@ public class mkWeb {
 
 			System.out.println(new StringBuffer("mkWeb::mkSystem.SubDomain::").append(mkSystem.SubDomain).toString());
 			System.out.println(new StringBuffer("mkWeb::mkSystem.Domain::").append(mkSystem.Domain).toString());
-            System.out.println("mkWeb::mkSystem.SubUrlPath::ep");
+            System.out.println(new StringBuffer("mkWeb::mkSystem.SubUrlPath::").append(mkSystem.SubUrlPath).toString());
 
             if (mkSystem.SubDomain.length() > 0) {
                 domain = new StringBuffer(mkSystem.SubDomain).append(".").toString();
             }
             domain += mkSystem.Domain;
 
-            if ("ep".length() > 0) {
-                domain = new StringBuffer(domain).append("/").append("ep").toString();
+            if (mkSystem.SubUrlPath.length() > 0) {
+                domain = new StringBuffer(domain).append("/").append(mkSystem.SubUrlPath).toString();
             }
             System.out.println(new StringBuffer("mkWeb::domain::").append(domain).toString());
 		} finally {

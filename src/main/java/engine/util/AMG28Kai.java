@@ -22,7 +22,7 @@ public class AMG28Kai extends MIDlet {
         //RMS
         mkSystem.RMS = new mkRMS();
         //Auto Load language
-        mkLang.Load("LANG.txt","en");
+        mkLang.Load("LANG.txt",mkLang.option.EN);
         // get subdomain
         mkSystem.SubDomain = mkSystem.RMS.GetRecords("rms_url");
         //Load BluetoothID

@@ -51,7 +51,7 @@ class MeanThread extends Thread {
                 if (oAry.length > 2)
                     oInfo = oAry[2];
 
-                frmContent oFrm = new frmContent(listener.frm.Sys, listener.frm.CurrentPage, mkLang.Current[117], 0);
+                frmContent oFrm = new frmContent(listener.frm.Sys, listener.frm.CurrentPage, mkLang.Current[117], frmContent.MODE.NORMAL);
                 oFrm.Load(oInfo);
             } else {
                 Msgbox oAlert = new Msgbox(mkLang.Current[8], mkLang.Current[105], "ERROR");

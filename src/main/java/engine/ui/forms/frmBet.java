@@ -319,7 +319,7 @@ public class frmBet extends Form {
 					oResit.mStatus = "1";
 					oResit.mBetString = "";
 					oResitColl.Add(oResit);
-					frmReceipt oFrm = new frmReceipt(Sys, oScreen, mkLang.Current[92], 1);
+					frmReceipt oFrm = new frmReceipt(Sys, oScreen, mkLang.Current[92], mkPage.MODE.BUY);
 					oFrm.mResitColl = oResitColl;
 					((mkPage)oFrm).mPages = oResitColl.GetContentArray();
 					oFrm.mId = _id;

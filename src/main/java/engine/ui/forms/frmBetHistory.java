@@ -7,6 +7,7 @@ import engine.io.mkResit;
 import engine.io.mkWeb;
 import engine.ui.Msgbox;
 import engine.ui.loading_screen.Loading;
+import engine.ui.page.mkPage;
 import engine.util.AMG28Kai;
 import engine.util.mkSystem;
 
@@ -153,7 +154,7 @@ public class frmBetHistory extends Form
                             oResit = oResitColl.get(0);
                         }
 
-                        frmReceipt oFrm = new frmReceipt(Sys, "".equals(mId.getText()) == false ? PreScreen : CurrentPage, mkLang.Current[15], 5);
+                        frmReceipt oFrm = new frmReceipt(Sys, "".equals(mId.getText()) == false ? PreScreen : CurrentPage, mkLang.Current[15], mkPage.MODE.HISTORY);
                         oFrm.mResitColl = oResitColl;
                         oFrm.mPages     = oResitColl.GetContentArray();
                         oFrm.mId        = _id;
@@ -178,7 +179,7 @@ public class frmBetHistory extends Form
                     }
                     else if (_proc == 1)
                     {
-                        frmContent oFrm = new frmContent(Sys, "".equals(mId.getText()) == false ? PreScreen : CurrentPage, mkLang.Current[15], 6);
+                        frmContent oFrm = new frmContent(Sys, "".equals(mId.getText()) == false ? PreScreen : CurrentPage, mkLang.Current[15], frmContent.MODE.HISTORY_NUMBER);
                         oFrm.Load(oDesc);
                         oFrm.mId        = _id;
                         oFrm.mCurrency  = _currency;

@@ -30,7 +30,7 @@ public class frmLanguage extends List
 		
 		CurrentPage = this;
 		
-		this.setTitle("Ver 1.0.0");
+		this.setTitle("Ver " + mkSystem.Version);
 		
 		// Components
 		
@@ -69,11 +69,11 @@ public class frmLanguage extends List
 			{
 				if(frmLanguage.this.getSelectedIndex() == 0)
 				{
-					mkLang.Load("LANG.txt", "cn");
+					mkLang.Load("LANG.txt", mkLang.option.CN);
 				}
 				else if(frmLanguage.this.getSelectedIndex() == 1)
 				{
-					mkLang.Load("LANG.txt", "en");
+					mkLang.Load("LANG.txt", mkLang.option.EN);
 				}
 				
 				new frmLogin( Sys, CurrentPage );

@@ -123,7 +123,7 @@ public class frmMenu extends List {
 			else if (oStatus.equals("1")) {
 				String oInfo = "";
 				if (oAry.length > 2) oInfo = oAry[2];
-				frmContent oFrm = new frmContent(Sys, CurrentPage, mkLang.Current[20], 0);
+				frmContent oFrm = new frmContent(Sys, CurrentPage, mkLang.Current[20], frmContent.MODE.NORMAL);
 				oFrm.Load(oInfo);
 
 				return;

@@ -2,6 +2,7 @@ package engine.ui.forms;
 
 import engine.io.mkBet;
 import engine.io.mkLang;
+import engine.io.mkUser;
 import engine.ui.Msgbox;
 import engine.ui.loading_screen.Loading;
 import engine.ui.table.mkTable;
@@ -55,7 +56,7 @@ class frmMenuListener implements CommandListener{
 			if (oBuy.equals(mkLang.Current[130])) {
 				String oCurrency = oSel.substring(oSel.indexOf("(") + 1, oSel.indexOf(")"));
 				
-				if (mkSystem.User.mLevel.equals("PL") || mkSystem.User.mLevel.equals("SP")) {
+				if (mkSystem.User.mLevel.equals(mkUser.mkLevel.PLAYER) || mkSystem.User.mLevel.equals(mkUser.mkLevel.SUBPLAYER)) {
 					if (mkSystem.DownlineColl.IsEmpty()) {
 						if (mkBet.GetBetForm().equals("0")) {
 							new mkTable(menu.Sys, menu.CurrentPage, mkLang.Current[130] + " (" + oCurrency + ")", mkSystem.User.mLoginId, oCurrency);
@@ -76,86 +77,86 @@ class frmMenuListener implements CommandListener{
 				}
 			}
 			else if (oSel.equals(mkLang.Current[13])) {
-				if (mkSystem.User.mLevel.equals("PL") || mkSystem.User.mLevel.equals("SP")) {
+				if (mkSystem.User.mLevel.equals(mkUser.mkLevel.PLAYER) || mkSystem.User.mLevel.equals(mkUser.mkLevel.SUBPLAYER)) {
 					if (mkSystem.DownlineColl.IsEmpty()) {
 						frmReprint oFrm = new frmReprint(menu.Sys, menu.CurrentPage);
 						oFrm.mBetFormat = mkSystem.Setting.GetBetFormat();
 					}
 					else {
-						menu.ShowMemberList("", 2);
+						menu.ShowMemberList("", frmUserList.MODE.REPRINT);
 					}
 				}
 				else {
-					menu.ShowMemberList("", 2);
+					menu.ShowMemberList("", frmUserList.MODE.REPRINT);
 				}
 			}
 			else if (oSel.equals(mkLang.Current[14])) {
-				if (mkSystem.User.mLevel.equals("PL") || mkSystem.User.mLevel.equals("SP")) {
+				if (mkSystem.User.mLevel.equals(mkUser.mkLevel.PLAYER) || mkSystem.User.mLevel.equals(mkUser.mkLevel.SUBPLAYER)) {
 					if (mkSystem.DownlineColl.IsEmpty()) {
 						new frmVoid(menu.Sys, menu.CurrentPage);
 					}
 					else {
-						menu.ShowMemberList("", 8);
+						menu.ShowMemberList("", frmUserList.MODE.VOID);
 					}
 				}
 				else {
-					menu.ShowMemberList("", 8);
+					menu.ShowMemberList("", frmUserList.MODE.VOID);
 				}
 			}
 			else if (oSel.equals(mkLang.Current[15])) {
-				if (mkSystem.User.mLevel.equals("PL") || mkSystem.User.mLevel.equals("SP")) {
+				if (mkSystem.User.mLevel.equals(mkUser.mkLevel.PLAYER) || mkSystem.User.mLevel.equals(mkUser.mkLevel.SUBPLAYER)) {
 					if (mkSystem.DownlineColl.IsEmpty()) {
 						new frmBetHistory(menu.Sys, menu.CurrentPage);
 					}
 					else {
-						menu.ShowMemberList(mkSystem.User.mLoginId, 7);
+						menu.ShowMemberList(mkSystem.User.mLoginId, frmUserList.MODE.BET_HISTORY);
 					}
 				}
 				else {
-					menu.ShowMemberList(mkSystem.User.mLoginId, 7);
+					menu.ShowMemberList(mkSystem.User.mLoginId, frmUserList.MODE.BET_HISTORY);
 				}
 			}
 			else if (oSel.equals(mkLang.Current[18])) {
 				new frmResult(menu.Sys, menu.CurrentPage);
 			}
 			else if (oSel.equals(mkLang.Current[17])) {
-				if (mkSystem.User.mLevel.equals("PL") || mkSystem.User.mLevel.equals("SP")) {
+				if (mkSystem.User.mLevel.equals(mkUser.mkLevel.PLAYER) || mkSystem.User.mLevel.equals(mkUser.mkLevel.SUBPLAYER)) {
 					if (mkSystem.DownlineColl.IsEmpty()) {
 						new frmStrike(menu.Sys, menu.CurrentPage);
 					}
 					else {
-						menu.ShowMemberList(mkSystem.User.mLoginId, 6);
+						menu.ShowMemberList(mkSystem.User.mLoginId, frmUserList.MODE.STRIKE);
 					}
 				}
 				else {
-					menu.ShowMemberList(mkSystem.User.mLoginId, 6);
+					menu.ShowMemberList(mkSystem.User.mLoginId, frmUserList.MODE.STRIKE);
 				}
 			}
 			else if (oSel.equals(mkLang.Current[16])) {
-				if (mkSystem.User.mLevel.equals("PL") || mkSystem.User.mLevel.equals("SP")) {
+				if (mkSystem.User.mLevel.equals(mkUser.mkLevel.PLAYER) || mkSystem.User.mLevel.equals(mkUser.mkLevel.SUBPLAYER)) {
 					if (mkSystem.DownlineColl.IsEmpty()) {
 						new frmReport(menu.Sys, menu.CurrentPage);
 					}
 					else {
-						menu.ShowMemberList("", 9);
+						menu.ShowMemberList("", frmUserList.MODE.REPORT);
 					}
 				}
 				else {
-					menu.ShowMemberList("", 9);
+					menu.ShowMemberList("", frmUserList.MODE.REPORT);
 				}
 			}
 			else if (oSel.equals(mkLang.Current[19])) {
-				if (mkSystem.User.mLevel.equals("PL") || mkSystem.User.mLevel.equals("SP")) {
+				if (mkSystem.User.mLevel.equals(mkUser.mkLevel.PLAYER) || mkSystem.User.mLevel.equals(mkUser.mkLevel.SUBPLAYER)) {
 					if (mkSystem.DownlineColl.IsEmpty()) {
 						frmStatisticList oFrm = new frmStatisticList(menu.Sys, menu.CurrentPage);
 						oFrm.mId = mkSystem.User.mLoginId;
 					}
 					else{
-						menu.ShowMemberList(mkSystem.User.mLoginId, 5);
+						menu.ShowMemberList(mkSystem.User.mLoginId, frmUserList.MODE.STATISTIC);
 					}
 				}
 				else {
-					menu.ShowMemberList(mkSystem.User.mLoginId, 5);
+					menu.ShowMemberList(mkSystem.User.mLoginId, frmUserList.MODE.STATISTIC);
 				}
 			}
 			else if (oSel.equals(mkLang.Current[21])) {

@@ -31,15 +31,15 @@ public class frmPrintFont extends Form
 		mkFont oFont = new mkFont();
 		
 		this.append(mCgFontSize);
-		if(oFont.SIZE==0)
+		if(oFont.SIZE==Font.SIZE_MEDIUM)
 			mCgFontSize.setSelectedIndex(0, true);
-		if(oFont.SIZE==16)
+		if(oFont.SIZE==Font.SIZE_LARGE)
 			mCgFontSize.setSelectedIndex(1, true);
 		
 		this.append(mCgFontStyle);
-		if(oFont.STYLE==0)
+		if(oFont.STYLE==Font.STYLE_PLAIN)
 			mCgFontStyle.setSelectedIndex(0, true);
-		if(oFont.STYLE==1)
+		if(oFont.STYLE==Font.STYLE_BOLD)
 			mCgFontStyle.setSelectedIndex(1, true);
 		
 		oFont = null;

@@ -62,18 +62,18 @@ public class frmReceipt extends mkPage implements CommandListener{
             this.setTitle(Integer.toString(mCurrentPage + 1) + "/" + Integer.toString(mPages.length) + " "+ mkLang.Current[129]);
         }
         mContent = _content;
-        if(mMode == 1){
+        if(mMode == MODE.BUY){
             this.addCommand(cmdPrint);
             this.addCommand(cmdBack);
             this.addCommand(cmdVoid);
         }
-        if(mMode == 6 || mMode == 2 || mMode == 5){
+        if(mMode == MODE.HISTORY_VOID || mMode == MODE.REPRINT || mMode == MODE.HISTORY){
             this.addCommand(cmdPrint);
             this.addCommand(cmdBack);
             this.addCommand(cmdVoid);
             this.addCommand(cmdRebuy);
         }else{
-            mPhone.mMode = 3;
+            mPhone.mMode = MODE.PASS;
             this.addCommand(cmdBack);
         }
         this.setCommandListener(this);
@@ -82,7 +82,7 @@ public class frmReceipt extends mkPage implements CommandListener{
         
        
         mkSystem.Dpy(Sys, this);
-        if(mMode == 1 && mkCommon.ParseBool(mkPrinter.GetAutoStatus()) && !"".equals(mkPrinter.GetUrl())){
+        if(mMode == MODE.BUY && mkCommon.ParseBool(mkPrinter.GetAutoStatus()) && !"".equals(mkPrinter.GetUrl())){
             mkPrinter oPrinter = new mkPrinter();
             oPrinter.Print(mContent);
             oPrinter           = null;
@@ -93,8 +93,8 @@ public class frmReceipt extends mkPage implements CommandListener{
     private void ChangeReviewMode(){
         RemoveAllCommand();
         mPhone.Empty();
-        mPhone.mMode = 4;
-		mMode=4;
+        mPhone.mMode = MODE.REVIEW;
+		mMode=MODE.REVIEW;
         	      
         this.addCommand(cmdPrint);
         this.addCommand(cmdSms);
@@ -106,8 +106,8 @@ public class frmReceipt extends mkPage implements CommandListener{
     private void ChangePassMode(){
         RemoveAllCommand();
         mPhone.Empty();
-				mPhone.mMode=3;
-		mMode=3;
+				mPhone.mMode=MODE.PASS;
+		mMode=MODE.PASS;
        this.addCommand(cmdBack);
         Reset();
     }
@@ -115,7 +115,7 @@ public class frmReceipt extends mkPage implements CommandListener{
         mPhone.mOnFocus  = true;
         if(mPhone.CurrentString.equals("")){
             this.removeCommand(cmdPhone);
-			if(mMode!=3){
+			if(mMode!=MODE.PASS){
             this.addCommand(cmdSearch);
 			}
 		 
@@ -124,7 +124,7 @@ public class frmReceipt extends mkPage implements CommandListener{
     private void ChangeOnBlurMode(){
         mPhone.mOnFocus  = false;
         this.removeCommand(cmdSearch);
-		if(mMode!=3){
+		if(mMode!=MODE.PASS){
         this.addCommand(cmdPhone);
 		}
     }
@@ -142,7 +142,7 @@ public class frmReceipt extends mkPage implements CommandListener{
         RemoveAllCommand();
         if (mPhone.CurrentString.equals("")){
             this.addCommand(cmdBack);
-			if(mMode!=3){
+			if(mMode!=MODE.PASS){
             this.addCommand(cmdSearch);
             this.addCommand(cmdPrint);
             this.addCommand(cmdSms);
@@ -150,7 +150,7 @@ public class frmReceipt extends mkPage implements CommandListener{
         }else{
             this.addCommand(cmdClear);
             this.addCommand(cmdBack);
-			if(mMode!=3){
+			if(mMode!=MODE.PASS){
             this.addCommand(cmdSms);
             this.addCommand(cmdPrint);
             this.addCommand(cmdPhone);
@@ -164,9 +164,9 @@ public class frmReceipt extends mkPage implements CommandListener{
         AssignCommand();
     }
     public void AssignCommand(){
-        if(mMode == 1){
+        if(mMode == MODE.BUY){
             this.addCommand(cmdVoid);
-        }else if(mMode == 2){
+        }else if(mMode == MODE.REPRINT){
             this.addCommand(cmdVoid);
             this.addCommand(cmdRebuy);
         }
@@ -464,7 +464,7 @@ public class frmReceipt extends mkPage implements CommandListener{
 		if(mPages.length > 0){
             oText     = mPages[mCurrentPage];
         }
-        if(mMode == 3 && !"".equals(oText)){
+        if(mMode == MODE.PASS && !"".equals(oText)){
             oText = mkLang.Current[89] + "\n" + oText;
         }
 		
@@ -478,7 +478,7 @@ public class frmReceipt extends mkPage implements CommandListener{
 		    mSi.flag=super.flag;
 		    mSi.mheader=super.mheader;
 				mSi.mStatus=super.mStatus;
-            mSi.Draw(_g, mSlices[mCurrentSlice],mMargin,mVSpace,mBg.Width,mBar.Width,mRMargin,1);
+            mSi.Draw(_g, mSlices[mCurrentSlice],mMargin,mVSpace,mBg.Width,mBar.Width,mRMargin,MODE.BUY);
 		
             mDrag.DrawLine(_g,this.getWidth() - 5,-1,5,(mCurrentSlice + 1) * this.getHeight()/mSlices.length);
             mDrag.Fill();
@@ -514,7 +514,7 @@ public class frmReceipt extends mkPage implements CommandListener{
                 mStatus = (oResit.mStatus.equals("3") ? 1 : 0);
                 mBetString = oResit.mBetString;
                 this.setTitle(Integer.toString(mCurrentPage + 1) + "/" + Integer.toString(mPages.length) + " " + mkLang.Current[129]);
-                if(mMode != 6 && mMode != 5){
+                if(mMode != MODE.HISTORY_VOID && mMode != MODE.HISTORY){
                     ChangeReviewMode();
                     ChangeOnBlurMode();
                     if((!oResit.mStatus.equals("3")))
@@ -538,14 +538,14 @@ public class frmReceipt extends mkPage implements CommandListener{
                     mStatus = (oResit.mStatus.equals("3") ? 1 : 0);
                     mBetString = oResit.mBetString;
                     this.setTitle(Integer.toString(mCurrentPage + 1) + "/" + Integer.toString(mPages.length) + " " + mkLang.Current[129]);
-                    if(mMode != 6 && mMode != 5){
+                    if(mMode != MODE.HISTORY_VOID && mMode != MODE.HISTORY){
                         ChangeReviewMode();
                         ChangeOnBlurMode();
                         if((!oResit.mStatus.equals("3")))
                             this.addCommand(cmdVoid);
                     }
                 }else{
-                    if((mMode == 6 || mMode == 5)
+                    if((mMode == MODE.HISTORY_VOID || mMode == MODE.HISTORY)
                            && mCurrentPage < (mMaxPage-1)){
                         //request the next batch of pages from the server
                         Loading.Start(Sys,CurrentPage);
@@ -600,7 +600,7 @@ public class frmReceipt extends mkPage implements CommandListener{
             mkPrinter oPrinter = new mkPrinter();
             oPrinter.Print(mContent);
             oPrinter           = null;
-            if(mMode == 1){
+            if(mMode == MODE.BUY){
                 if(PreScreen instanceof frmBet){
                     frmBet       oFrm        = (frmBet)PreScreen;
                     mkSystem.Dpy(Sys, PreScreen);
@@ -620,14 +620,14 @@ public class frmReceipt extends mkPage implements CommandListener{
             frmPhoneEntry           oFrm                =new frmPhoneEntry(Sys,this);
             oFrm.mPhone = mPhone;
 		}else if (_c == cmdVoid){
-          if(mMode == 3){
+          if(mMode == MODE.PASS){
 						Loading.Start(Sys,CurrentPage);
 						Thread t = new VoidThread(this);
 							t.start();
 					 }
-						else if(mMode == 2 ||
-								 mMode == 1 ||
-								 mMode == 4){
+						else if(mMode == MODE.REPRINT ||
+								 mMode == MODE.BUY ||
+								 mMode == MODE.REVIEW){
 							ChangePassMode();
 							this.repaint();
 						}
@@ -685,11 +685,11 @@ public class frmReceipt extends mkPage implements CommandListener{
 
 		public void run() {
 
-			if(receipt.mMode==5)
+			if(receipt.mMode==MODE.HISTORY)
 			{
 				receipt.SendPage(receipt.mCurrency, receipt.mId, receipt.mDrawDate, 0);
 			}else
-			if(receipt.mMode==6)
+			if(receipt.mMode==MODE.HISTORY_VOID)
 			{
 				receipt.SendPage(receipt.mCurrency, receipt.mId, receipt.mDrawDate, 2);	
 			}

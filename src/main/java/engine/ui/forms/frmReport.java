@@ -117,7 +117,7 @@ public class frmReport extends Form
 				
 				if(oStatus.equals("1"))
 				{					
-					frmContent oFrm = new frmContent(Sys, CurrentPage, mkLang.Current[16], 3);
+					frmContent oFrm = new frmContent(Sys, CurrentPage, mkLang.Current[16], frmContent.MODE.REVIEW);
 					oFrm.Load(oDesc);
 				}
 				

@@ -7,6 +7,7 @@ import engine.io.mkResit;
 import engine.io.mkWeb;
 import engine.ui.Msgbox;
 import engine.ui.loading_screen.Loading;
+import engine.ui.page.mkPage;
 import engine.util.AMG28Kai;
 import engine.util.mkSystem;
 
@@ -170,7 +171,7 @@ public class frmReprint extends Form {
                     frmReceipt oFrm = new frmReceipt(
 						Sys,
 						"".equals(mId.getText()) ? CurrentPage : PreScreen,
-						mkLang.Current[13], 2);
+						mkLang.Current[13], mkPage.MODE.REPRINT);
 
 					oFrm.mResitColl = oResitColl;
 					oFrm.mPages = oResitColl.GetContentArray();
@@ -252,7 +253,7 @@ public class frmReprint extends Form {
 					frmReceipt oFrm = new frmReceipt(
 						Sys,
 						"".equals(mId.getText()) ? CurrentPage : PreScreen,
-						mkLang.Current[13], 2);
+						mkLang.Current[13], mkPage.MODE.REPRINT);
 
 					oFrm.mResitColl = oResitColl;
 					oFrm.mPages = oResitColl.GetContentArray();

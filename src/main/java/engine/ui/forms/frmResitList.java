@@ -6,6 +6,7 @@ import engine.io.mkResit;
 import engine.io.mkWeb;
 import engine.ui.Msgbox;
 import engine.ui.loading_screen.Loading;
+import engine.ui.page.mkPage;
 import engine.util.AMG28Kai;
 import engine.util.mkSystem;
 
@@ -88,7 +89,7 @@ public class frmResitList extends frmUserList {
 
 				if (oStatus.equals("1")) {
 					frmReceipt oFrm = new frmReceipt(Sys, CurrentPage,
-						mkLang.Current[13], 2);
+						mkLang.Current[13], mkPage.MODE.REPRINT);
 					oFrm.Load(oDesc);
 					oFrm.mCurrency = oCurrency;
 					oFrm.mOrderId = oOrderId;

@@ -99,7 +99,7 @@ public class frmResult extends Form {
 
 				if (oStatus.equals("1")) {
 					frmContent oFrm = new frmContent(Sys, CurrentPage,
-						mkLang.Current[18], 3);
+						mkLang.Current[18], frmContent.MODE.REVIEW);
 					oFrm.Load(oDesc);
 				}
 			} else {

@@ -129,7 +129,7 @@ public class frmStatistic extends Form
         String oDesc   = oAry[2];
         if(oStatus.equals("1")) //OK
         { 
-          frmContent oFrm = new frmContent(Sys,CurrentPage,this.getTitle(),3);
+          frmContent oFrm = new frmContent(Sys,CurrentPage,this.getTitle(),frmContent.MODE.REVIEW);
           oFrm.Load(oDesc);        
         }
       }

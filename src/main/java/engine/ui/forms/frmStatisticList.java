@@ -1,6 +1,7 @@
 package engine.ui.forms;
 
 import engine.io.mkLang;
+import engine.io.mkUser;
 import engine.util.AMG28Kai;
 import engine.util.mkSystem;
 
@@ -37,21 +38,21 @@ public class frmStatisticList extends List
         if(oSel.equals(mkLang.Current[134]))
         {
           frmStatistic oFrm = new frmStatistic(frmStatisticList.this.Sys,frmStatisticList.this.CurrentPage,oSel);
-          if(!mkSystem.User.mLevel.equals("PL") && !mkSystem.User.mLevel.equals("SP"))
+          if(!mkSystem.User.mLevel.equals(mkUser.mkLevel.PLAYER) && !mkSystem.User.mLevel.equals(mkUser.mkLevel.SUBPLAYER))
             oFrm.mId.setText(mId);
           oFrm.mStatsType = "B";
         }
         else if(oSel.equals(mkLang.Current[135]))
         {
           frmStatistic oFrm = new frmStatistic(frmStatisticList.this.Sys,frmStatisticList.this.CurrentPage,oSel);
-          if(!mkSystem.User.mLevel.equals("PL") && !mkSystem.User.mLevel.equals("SP"))
+          if(!mkSystem.User.mLevel.equals(mkUser.mkLevel.PLAYER) && !mkSystem.User.mLevel.equals(mkUser.mkLevel.SUBPLAYER))
             oFrm.mId.setText(mId);
           oFrm.mStatsType = "F";
         }
         else if(oSel.equals(mkLang.Current[136]))
         {
           frmStatistic oFrm = new frmStatistic(frmStatisticList.this.Sys,frmStatisticList.this.CurrentPage,oSel);
-          if(!mkSystem.User.mLevel.equals("PL") && !mkSystem.User.mLevel.equals("SP"))
+          if(!mkSystem.User.mLevel.equals(mkUser.mkLevel.PLAYER) && !mkSystem.User.mLevel.equals(mkUser.mkLevel.SUBPLAYER))
             oFrm.mId.setText(mId);
           oFrm.mStatsType = "P";
         }        

@@ -113,7 +113,7 @@ public class frmStrike extends Form
         String oDesc   = oAry[2];
         if(oStatus.equals("1")) //OK
         { 
-          frmContent oFrm = new frmContent(Sys,!"".equals(mId.getText())?PreScreen:CurrentPage,mkLang.Current[17],3);
+          frmContent oFrm = new frmContent(Sys,!"".equals(mId.getText())?PreScreen:CurrentPage,mkLang.Current[17],frmContent.MODE.REVIEW);
           oFrm.Load(oDesc);
           if(!"".equals(mId.getText()))
             CurrentPage=null;

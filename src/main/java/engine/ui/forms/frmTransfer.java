@@ -115,7 +115,7 @@ public class frmTransfer extends Form
         double oAmount = Double.parseDouble(tfAmount.getString());
         double oTotal = oBalance + oAmount;
         
-        frmContent oFrm = new frmContent(Sys,CurrentPage,mkLang.Current[32],3);
+        frmContent oFrm = new frmContent(Sys,CurrentPage,mkLang.Current[32],frmContent.MODE.REVIEW);
         oFrm.Load(oDesc);
         oFrm.mTotal = oTotal;         
       }

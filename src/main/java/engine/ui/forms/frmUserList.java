@@ -183,7 +183,7 @@ public class frmUserList extends List
 
 			if(oStatus.equals("1"))
 			{
-				frmContent oFrm = new frmContent(Sys, CurrentPage, 	mkLang.Current[32] , 3);
+				frmContent oFrm = new frmContent(Sys, CurrentPage, 	mkLang.Current[32] , frmContent.MODE.REVIEW);
             	oFrm.Load(oDesc);
 			}
 

@@ -187,15 +187,15 @@ public class frmVoid extends Form
             	    oResit = oResitColl.get(0);
             	}
 
-            	int oMode = 3;
+            	int oMode = mkPage.MODE.PASS;
             	if( oResit.mStatus.equals("3") )
             	{
-					oMode = 4;
+					oMode = mkPage.MODE.REVIEW;
 				}
 
  					if( _proc ==1)
  					{
-					oMode = 6;
+					oMode = mkPage.MODE.HISTORY_VOID;
 					}
 
 				frmReceipt oFrm = new frmReceipt(Sys, "".equals(mId.getText())? CurrentPage : PreScreen, mkLang.Current[14] , oMode);

@@ -95,7 +95,7 @@ public class mkPage extends javax.microedition.lcdui.Canvas {
 	public void keyPressed(int _key) {
 		int oGameAction = getGameAction(_key);
 		
-		if ((_key >= 48 && _key <= 57) || _key == 35 || _key == 42 || oGameAction == Canvas.LEFT || oGameAction == Canvas.RIGHT) {}
+		if ((_key >= Canvas.KEY_NUM0 && _key <= Canvas.KEY_NUM9) || _key == Canvas.KEY_POUND || _key == Canvas.KEY_STAR || oGameAction == Canvas.LEFT || oGameAction == Canvas.RIGHT) {}
 		else if (oGameAction == Canvas.UP) {
 			if (mCurrentSlice <= 0) return;
 			mCurrentSlice--;

@@ -107,13 +107,13 @@ public class mkTable extends Table implements CommandListener {
 
     private static final char[] KEY_SHAR_CHARS = {'#'};
 
-    private static final int[] Styles = {0, Font.STYLE_BOLD,
+    private static final int[] Styles = {Font.STYLE_PLAIN, Font.STYLE_BOLD,
             Font.STYLE_ITALIC};
 
     private static final int[] Sizes = {Font.SIZE_SMALL,
             Font.SIZE_MEDIUM, Font.SIZE_LARGE};
 
-    private static final int[] Faces = {0, Font.FACE_MONOSPACE,
+    private static final int[] Faces = {Font.FACE_SYSTEM, Font.FACE_MONOSPACE,
             Font.FACE_PROPORTIONAL};
 
     public mkTable() {
@@ -240,7 +240,7 @@ public class mkTable extends Table implements CommandListener {
 
         for (int i = 0; i < oBetRow; i++) {
 
-            oCells[i][0] = new mkTableCell(0, "", true);
+            oCells[i][0] = new mkTableCell(TableCell.CellType.STRING, "", true);
         }
 
         super.SetData(new int[]{100}, null, oCells);
@@ -1275,7 +1275,7 @@ public class mkTable extends Table implements CommandListener {
                     oResitColl.Add(oResit);
 
                     frmReceipt oFrm = new frmReceipt(Sys, oScreen,
-                            mkLang.Current[92], 1);
+                            mkLang.Current[92], mkPage.MODE.BUY);
 
                     oFrm.mResitColl = oResitColl;
 

@@ -16,6 +16,7 @@ import engine.ui.forms.frmReceipt;
 import engine.ui.forms.frmRemarkEntry;
 import engine.ui.forms.frmReprint;
 import engine.ui.loading_screen.Loading;
+import engine.ui.page.mkPage;
 import engine.util.AMG28Kai;
 import engine.util.mkSystem;
 
@@ -133,12 +134,12 @@ public class mkTableEx extends Table implements CommandListener {
         }
         mkTableCell[][] oCells = new mkTableCell[oBetRow][6];
         for (int i = 0; i < oBetRow; i++) {
-            oCells[i][0] = new mkTableCell(0, "", true);
-            oCells[i][1] = new mkTableCell(1, "", true);
-            oCells[i][2] = new mkTableCell(1, "", true);
-            oCells[i][3] = new mkTableCell(1, "", true);
-            oCells[i][4] = new mkTableCell(1, "", true);
-            oCells[i][5] = new mkTableCell(1, "", true);
+            oCells[i][0] = new mkTableCell(TableCell.CellType.STRING, "", true);
+            oCells[i][1] = new mkTableCell(TableCell.CellType.NUMBER, "", true);
+            oCells[i][2] = new mkTableCell(TableCell.CellType.NUMBER, "", true);
+            oCells[i][3] = new mkTableCell(TableCell.CellType.NUMBER, "", true);
+            oCells[i][4] = new mkTableCell(TableCell.CellType.NUMBER, "", true);
+            oCells[i][5] = new mkTableCell(TableCell.CellType.NUMBER, "", true);
         }
         String[] oBetFormats = mkCommon.Split(mBetFormat, "-");
 
@@ -178,7 +179,7 @@ public class mkTableEx extends Table implements CommandListener {
                 return (KEY_NUM2_CHARS);
             case Canvas.KEY_NUM3:
                 return (KEY_NUM3_CHARS);
-            case 150:
+            case Canvas.KEY_NUM3 + 99:
                 return (KEY_NUM3_CHARS2);
             case Canvas.KEY_NUM4:
                 return (KEY_NUM4_CHARS);
@@ -721,10 +722,10 @@ public class mkTableEx extends Table implements CommandListener {
 
             CurrentText.append(this.GetCurrentCell().CellText);
             if (this.GoToNextChar) {
-                if (this.GetCurrentCell().Type == 0) {
+                if (this.GetCurrentCell().Type == TableCell.CellType.STRING) {
                     CurrentText.insert(this.GetCurrentCell().CaretIndex, oChars[this.CurrentKeyStep]);
                     this.GetCurrentCell().CaretIndex++;
-                } else if (this.GetCurrentCell().Type == 1) {
+                } else if (this.GetCurrentCell().Type == TableCell.CellType.NUMBER) {
                     if (_key == Canvas.KEY_POUND) {
                         if (this.GetCurrentCell().CellText.indexOf(".") == -1) {
                             if (this.GetCurrentCell().CellText.equals("")) {
@@ -845,7 +846,7 @@ public class mkTableEx extends Table implements CommandListener {
                 oResit.mBetString = "";
                 oResitColl.Add(oResit);
 
-                frmReceipt oFrm = new frmReceipt(Sys, oScreen, mkLang.Current[92], 1);
+                frmReceipt oFrm = new frmReceipt(Sys, oScreen, mkLang.Current[92], mkPage.MODE.BUY);
                 oFrm.mResitColl = oResitColl;
                 oFrm.mPages = oResitColl.GetContentArray();
                 oFrm.mId = _id;
@@ -1224,11 +1225,11 @@ public class mkTableEx extends Table implements CommandListener {
 
     private boolean EntryVerify(int _key) {
 
-        if (this.GetCurrentCell().Type == 1) {
+        if (this.GetCurrentCell().Type == TableCell.CellType.NUMBER) {
             if (_key == Canvas.KEY_STAR) {
                 return (false);
             }
-        } else if (this.GetCurrentCell().Type == 0) {
+        } else if (this.GetCurrentCell().Type == TableCell.CellType.STRING) {
             if (_key == Canvas.KEY_POUND && super.FocusRowIndex > 1 && this.GetCurrentCell().CellText.length() > 0 && this.EditMode) {
                 return (false);
             }

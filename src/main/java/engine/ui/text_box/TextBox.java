@@ -2,6 +2,7 @@ package engine.ui.text_box;
 
 import engine.io.mkImage;
 import engine.ui.Color;
+import engine.ui.page.mkPage;
 import engine.util.mkSystem;
 
 import javax.microedition.lcdui.Canvas;
@@ -107,7 +108,7 @@ public class TextBox {
 	}
 	
 	private String GetImageUrl(){
-		if(mMode == 3){  
+		if(mMode == mkPage.MODE.PASS){  
 			return "key";
 		}else{
 			return "phone_book";
@@ -185,7 +186,7 @@ public class TextBox {
 		_g.setFont(mFont);		
 		_g.setColor(Color.Black);	
 		_g.translate(TranslationX, 0);
-		_g.drawString( (mMode == 3) ? PasswordFormat(CurrentString) : CurrentString, X, Y, Graphics.LEFT|Graphics.TOP);
+		_g.drawString( (mMode == mkPage.MODE.PASS) ? PasswordFormat(CurrentString) : CurrentString, X, Y, Graphics.LEFT|Graphics.TOP);
 		_g.drawLine(CaretLeft, Y + 1, CaretLeft, Y + mHeight - 1);
 		_g.translate(-TranslationX, 0);
 		_g.setColor(_status == 1 ? Color.VoidBG : Color.White);
