@@ -16,7 +16,6 @@ import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
 import javax.bluetooth.UUID;
-import javax.microedition.lcdui.Displayable;
 
 public class mkBluetooth implements DiscoveryListener {
     private AMG28Kai Sys = null;
@@ -134,7 +133,7 @@ public class mkBluetooth implements DiscoveryListener {
                 // It's always better to give feedback to the GUI when something happens
                 mFrmList.mDeviceList.setTitle(mkLang.Current[50]);
                 mFrmList.mDeviceList.removeCommand(mFrmList.cmdStop);
-                ((Displayable) mFrmList.mDeviceList).addCommand(mFrmList.cmdSearch);
+                mFrmList.mDeviceList.addCommand(mFrmList.cmdSearch);
                 this.StopDiscover();
                 break;
 

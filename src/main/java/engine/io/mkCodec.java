@@ -1,14 +1,10 @@
 package engine.io;
 
 public class mkCodec {
-    private static String text_;
-
     /**
      * Reinterprets the ISO-8859-1 bytes of the string as UTF-8.
      */
     public static String ASCIItoUTF8(String _val) {
-        mkCodec.text_ = _val;
-
         try {
             byte[] oBytes = _val.getBytes("ISO-8859-1");
             String oVal = new String(oBytes, "UTF-8");
@@ -22,8 +18,6 @@ public class mkCodec {
      * Reinterprets the UTF-8 bytes of the string as ISO-8859-1.
      */
     public static String UTF8toASCII(String _val) {
-        mkCodec.text_ = _val;
-
         try {
             byte[] oBytes = _val.getBytes("UTF-8");
             String oVal = new String(oBytes, "ISO-8859-1");

@@ -43,15 +43,11 @@ public class mkCommon {
 
         String[] oResult = new String[oVec.size()];
 
-        if (oVec.size() > 0) {
-            for (int i = 0; i < oVec.size(); i++) {
-                oResult[i] = (String) oVec.elementAt(i);
-            }
-
-            return oResult;
-        } else {
-            return oResult;
+        for (int i = 0; i < oVec.size(); i++) {
+            oResult[i] = (String) oVec.elementAt(i);
         }
+
+        return oResult;
     }
 
     /**
@@ -132,9 +128,7 @@ public class mkCommon {
             }
         }
 
-        String[] wrapped = VectorToStringArray(output);
-
-        return wrapped;
+        return VectorToStringArray(output);
     }
 
     public static String[] VectorToStringArray(Vector vector) {

@@ -83,9 +83,6 @@ public class mkFont {
 	} // mkFont.GetStyle
 	
 	public static Font GetFont() {
-		Font oFont = null;
-		oFont = Font.getFont(Font.FACE_PROPORTIONAL, GetStyle(), GetSize());
-		
-		return oFont;
+		return Font.getFont(Font.FACE_PROPORTIONAL, GetStyle(), GetSize());
 	} // mkFont.GetFont
 }

@@ -6,7 +6,6 @@ import java.io.DataOutputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 public class mkPrinter {
@@ -18,12 +17,12 @@ public class mkPrinter {
 	} // mkPrinter	
 	
 	public String Name = "", URL = "", Size = "";
-	private byte[] Small = {29, 33, (byte)1};
-	private byte[] Large = {27, 33, (byte)32};
-	private byte[] Extreme = {27, 33, (byte)48};
+	private byte[] Small = {29, 33, 1};
+	private byte[] Large = {27, 33, 32};
+	private byte[] Extreme = {27, 33, 48};
 	private static volatile mkPrinter Instance = null;
-	private static final byte[] INIT_COMMAND = { (byte) 0x1b, (byte) 0x40 };
-	private static final byte[] AWAKE_COMMAND = { (byte) 0x00 };
+	private static final byte[] INIT_COMMAND = { 0x1b, 0x40 };
+	private static final byte[] AWAKE_COMMAND = { 0x00 };
 
 	public static mkPrinter GetInstance() {
 		if (Instance == null) {
@@ -99,7 +98,7 @@ public class mkPrinter {
 							Connector.WRITE);
 
 			Thread.sleep(500);
-			DataOutputStream oLocalDataOutputStream = ((OutputConnection) oLocalStreamConnection)
+			DataOutputStream oLocalDataOutputStream = oLocalStreamConnection
 					.openDataOutputStream();
 			Thread.sleep(500);
 
@@ -134,9 +133,9 @@ public class mkPrinter {
 
 			byte[] oNewLines = new byte[3];
 
-			oNewLines[0] = (byte) 0x0A;
-			oNewLines[1] = (byte) 0x0A;
-			oNewLines[2] = (byte) 0x0A;
+			oNewLines[0] = 0x0A;
+			oNewLines[1] = 0x0A;
+			oNewLines[2] = 0x0A;
 
 			oLocalDataOutputStream.write(oNewLines);
 

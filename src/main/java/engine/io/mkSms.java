@@ -23,15 +23,14 @@ public class mkSms implements Runnable {
         //長度傳入查核...
         StringBuffer oSb = new StringBuffer();
         Vector oParagraph = new Vector();
-        String oTemp = mText;
 
-        for(int i = 0; i < oTemp.length(); i++) {
-            oSb.append(oTemp.charAt(i));
+        for(int i = 0; i < mText.length(); i++) {
+            oSb.append(mText.charAt(i));
             if (oSb.length() > 450) {
                 oSb.deleteCharAt(oSb.length() - 1);
                 oParagraph.addElement(oSb.toString());
                 oSb.setLength(0);
-                oSb.append(oTemp.charAt(i));
+                oSb.append(mText.charAt(i));
             }
         }
 
@@ -51,17 +50,13 @@ public class mkSms implements Runnable {
     }
 
     public void run() {
-        boolean oPass = true;
         try {
             String oUrl = new StringBuffer("sms://").append(mPhone).toString();
             MessageConnection oCon = (MessageConnection) Connector.open(oUrl);
             TextMessage oMsg = (TextMessage) oCon.newMessage(MessageConnection.TEXT_MESSAGE);
             oMsg.setPayloadText(mText);
             oCon.send(oMsg);
-        } catch (IllegalArgumentException iae) {
-            oPass = false;
         } catch (Exception e) {
-            oPass = false;
         }
     }
 }

@@ -21,10 +21,7 @@ public class Msgbox extends Alert {
 
     private void Initiate(String _title, String _msg, String _type, boolean _is_forever) {
         this.setTitle(_title);
-        String[] temp = {_msg};
-        for(int i = 0; i < temp.length; i++) {
-            this.setString(temp[i]);
-        }
+        this.setString(_msg);
         if (_type.equals("INFO"))
             this.setType(AlertType.INFO);
         if (_type.equals("ERROR"))

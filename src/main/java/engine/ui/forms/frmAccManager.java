@@ -17,7 +17,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 public class frmAccManager extends Form {	
@@ -104,9 +103,9 @@ public class frmAccManager extends Form {
 						String oPic = "user_active";
 						if(oSta==0) oPic = "user_locked";
 						else if(oSta==3) oPic = "user_deleted";
-						oFrm.mDownlineColl.get(((List)oFrm).getSelectedIndex()).mStatus = oSta;
-						oFrm.mDownlineColl.get(((List)oFrm).getSelectedIndex()).mCredit = tfCredit.getString();
-						((List)oFrm).set(((List)oFrm).getSelectedIndex(), ((List)oFrm).getString(((List)oFrm).getSelectedIndex()), mkImage.Create("/images/" + oPic + ".png"));
+						oFrm.mDownlineColl.get(oFrm.getSelectedIndex()).mStatus = oSta;
+						oFrm.mDownlineColl.get(oFrm.getSelectedIndex()).mCredit = tfCredit.getString();
+						oFrm.set(oFrm.getSelectedIndex(), oFrm.getString(oFrm.getSelectedIndex()), mkImage.Create("/images/" + oPic + ".png"));
 					}					
 				}
 			}

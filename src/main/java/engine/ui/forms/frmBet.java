@@ -321,12 +321,12 @@ public class frmBet extends Form {
 					oResitColl.Add(oResit);
 					frmReceipt oFrm = new frmReceipt(Sys, oScreen, mkLang.Current[92], mkPage.MODE.BUY);
 					oFrm.mResitColl = oResitColl;
-					((mkPage)oFrm).mPages = oResitColl.GetContentArray();
+					oFrm.mPages = oResitColl.GetContentArray();
 					oFrm.mId = _id;
 					oFrm.mCurrency = oResit.mCurrency;
 					oFrm.mOrderId = oResit.mOrderId;
 					oFrm.mPhoneNo = oPhoneNo;
-					((mkPage)oFrm).mStatus = 0;
+					oFrm.mStatus = 0;
 					oFrm.mBetString = _bet;
 					oFrm.Load(oResit.mContent);
 				}

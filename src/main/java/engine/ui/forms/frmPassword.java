@@ -115,8 +115,8 @@ public class frmPassword extends Form
 			System.out.println("dataSize"+oAry.length);
 			if (oAry.length==2 && oAry[1].equals("200"))
 			{
-				oStatus = (String)oAry[0];
-				oDesc = (String)oAry[1];
+				oStatus = oAry[0];
+				oDesc = oAry[1];
 				if (oDesc.equals("200"))
 				{
 					mkSystem.User.mPass = _pass;
@@ -131,8 +131,8 @@ public class frmPassword extends Form
 			else if (oAry.length==2)
 					
 			{
-				oStatus = (String)oAry[0];
-				oDesc = (String)oAry[1];
+				oStatus = oAry[0];
+				oDesc = oAry[1];
 				if (oDesc.equals("400"))
 				{
 					

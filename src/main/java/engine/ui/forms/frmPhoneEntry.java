@@ -7,7 +7,6 @@ import engine.ui.text_box.TextBox;
 import engine.util.AMG28Kai;
 import engine.util.mkSystem;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -71,7 +70,7 @@ public class frmPhoneEntry extends Form
 					}
 					
 					oFrm.ChangeCommandPriority();
-					((Canvas)oFrm).repaint();
+					oFrm.repaint();
 				}
 				
 				else if(PreScreen instanceof frmReceipt)
@@ -81,7 +80,7 @@ public class frmPhoneEntry extends Form
 					mPhone.Insert(tfPhone.getString());
 					
 					oFrm.ChangeCommandPriority();
-					((Canvas)oFrm).repaint();
+					oFrm.repaint();
 				}				
 				
 				mkSystem.Dpy(Sys, PreScreen);

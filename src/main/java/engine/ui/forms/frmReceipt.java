@@ -352,7 +352,6 @@ public class frmReceipt extends mkPage implements CommandListener{
                         mBetString      = oResit.mBetString;
 						betNos=betNo;
                         mStatus         = (oResit.mStatus.equals("3") ? 1 : 0);
-						mBetFormat=mBetFormat;
                         super.flag      = Integer.parseInt(flag);
 						
                         mheader         = results;

@@ -201,14 +201,14 @@ public class frmVoid extends Form
 				frmReceipt oFrm = new frmReceipt(Sys, "".equals(mId.getText())? CurrentPage : PreScreen, mkLang.Current[14] , oMode);
 
 				oFrm.mResitColl = oResitColl;
-				((mkPage) oFrm).mPages = oResitColl.GetContentArray();
+				oFrm.mPages = oResitColl.GetContentArray();
 
 				oFrm.mId = _id;
 				oFrm.mCurrency = oResit.mCurrency;
 				oFrm.mDrawDate = _draw_date;
 				oFrm.mOrderId = oResit.mOrderId;
 				oFrm.mBetString = oResit.mBetString;
-				((mkPage) oFrm).mStatus = (oResit.mStatus.equals("3"))? 1 : 0;
+				oFrm.mStatus = (oResit.mStatus.equals("3"))? 1 : 0;
 				oFrm.mDateType = _date_type;
 
 				oFrm.mVoidMessage = "";

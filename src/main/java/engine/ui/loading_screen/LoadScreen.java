@@ -46,12 +46,7 @@ public class LoadScreen extends Canvas implements Runnable {
       SysBar.DrawLine(_g, getWidth()/2 - oBarWidth/2, getHeight()/2 + 25 - oBarHeight/2 - (i*oInterval) + 2, oBarWidth, oBarHeight, Color.Black);
 
       if ((i + start_idx) <= 6) {
-        if (start_idx == 5) {
-          SysBar.Fill(oColor);
-        }
-        else {
-          SysBar.Fill(oColor);
-        }
+        SysBar.Fill(oColor);
       }
     }
 

@@ -88,8 +88,8 @@ public class mkPage extends javax.microedition.lcdui.Canvas {
 
 	  String[] oAry = new String[oVector.size()];
 	  oVector.copyInto(oAry);
-	  String[] oAry2 = oAry; oVector = null; oAry = null;
-	  return oAry2;
+	  oVector = null;
+	  return oAry;
 	}
 
 	public void keyPressed(int _key) {

@@ -80,7 +80,7 @@ public class mkStringItem extends LABEL {
 
     String[] oAry = new String[oVector.size()];
     oVector.copyInto(oAry);
-    String[] oAry2 = oAry; oVector = null; oAry = null;
-    return oAry2;
+    oVector = null;
+    return oAry;
   }
 }

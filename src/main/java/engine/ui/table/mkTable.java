@@ -388,7 +388,7 @@ public class mkTable extends Table implements CommandListener {
 
                     super.Cell[i][j].MultiLine = true;
 
-                    super.Cell[i][j].CellStrings = new Vector<String>();
+                    super.Cell[i][j].CellStrings = new Vector();
 
                     String oVal = super.Cell[i][j].CellText;
 
@@ -1279,7 +1279,7 @@ public class mkTable extends Table implements CommandListener {
 
                     oFrm.mResitColl = oResitColl;
 
-                    ((mkPage) oFrm).mPages = oResitColl.GetContentArray();
+                    oFrm.mPages = oResitColl.GetContentArray();
 
                     oFrm.mId = _id;
 
@@ -1289,7 +1289,7 @@ public class mkTable extends Table implements CommandListener {
 
                     oFrm.mPhoneNo = oPhoneNo;
 
-                    ((mkPage) oFrm).mStatus = 0;
+                    oFrm.mStatus = 0;
 
                     oFrm.Load(oResit.mContent);
 

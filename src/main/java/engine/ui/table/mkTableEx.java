@@ -761,7 +761,7 @@ public class mkTableEx extends Table implements CommandListener {
         }
         mTimer = new Timer();
         mTask = new Task(this);
-        mTimer.scheduleAtFixedRate(mTask, (long) 0, (long) 50);
+        mTimer.scheduleAtFixedRate(mTask, 0, 50);
         this.mStatus = 1;
     }
 

@@ -43,7 +43,7 @@ public class TextBox {
     		Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL };
 	
 	public StringBuffer CurrentText = new StringBuffer();
-	public String CurrentString = new String();	
+	public String CurrentString = "";	
 	public int TranslationX = 23;
     private int CaretLeft = 0;
     private int mScreenWidth = 0; 
@@ -150,7 +150,7 @@ public class TextBox {
 	}
 	
 	public void Insert(String _val) {		
-		char[] oChar = new String(_val).toCharArray(); 
+		char[] oChar = _val.toCharArray(); 
 		for(int i=0; i < oChar.length; i++)
 			CurrentText.insert(i, oChar[i]);
 		
@@ -170,7 +170,7 @@ public class TextBox {
 	private String PasswordFormat(String _val){
 		String oOut = "";
 		StringBuffer oSb = new StringBuffer();
-		char[] oChar = new String(_val).toCharArray(); 
+		char[] oChar = _val.toCharArray(); 
 		for(int i=0; i < oChar.length; i++)
 			oSb.insert(i, "x");
 		
