@@ -117,7 +117,7 @@ public class frmBet extends Form {
 				oAlert.setCommandListener(new CommandListener(){
 					public void commandAction(Command _c, Displayable _d){
 						if(_c==cmdYes) {
-							autoPrints();
+							ToggleAutoPrint();
 							mkSystem.Dpy(Sys, CurrentPage);
 						}
 						else if(_c==cmdNo) {
@@ -239,7 +239,7 @@ public class frmBet extends Form {
 		return mkSystem.Setting.BuyFormat;
 	}
 	
-	public void autoPrints() {
+	public void ToggleAutoPrint() {
 		if(mkCommon.ParseBool(mkPrinter.GetAutoStatus())) {
 			this.removeCommand(cmdAutoPrintOff);
 			mkPrinter.SetAutoStatus("0");

@@ -625,7 +625,7 @@ public class mkTable extends Table implements CommandListener {
             new frmRemarkEntry(Sys, this);
         } else if (_c == cmdAutoPrintOn || _c == cmdAutoPrintOff) {
 
-            autoPrints();
+            ToggleAutoPrint();
 
             mkSystem.Dpy(Sys, CurrentPage);
         } else if (_c == cmdCancel) {
@@ -1154,8 +1154,8 @@ public class mkTable extends Table implements CommandListener {
 
         final mkTable owner;
 
-        private Task(mkTable table) {
-            owner = table;
+        private Task(mkTable _table) {
+            owner = _table;
         }
 
         public final void run() {
@@ -1477,7 +1477,7 @@ public class mkTable extends Table implements CommandListener {
         }
     }
 
-    public void autoPrints() {
+    public void ToggleAutoPrint() {
 
         if (mkCommon.ParseBool(mkPrinter.GetAutoStatus())) {
 

@@ -416,7 +416,7 @@ public class mkTableEx extends Table implements CommandListener {
             oAlert.setCommandListener(new CommandListener() {
                 public void commandAction(Command _c2, Displayable _d2) {
                     if (_c2 == cmdYes) {
-                        autoPrints();
+                        ToggleAutoPrint();
                         mkSystem.Dpy(Sys, CurrentPage);
                     } else if (_c2 == cmdNo) {
                         mkSystem.Dpy(Sys, CurrentPage);
@@ -767,17 +767,17 @@ public class mkTableEx extends Table implements CommandListener {
 
     private static class Task extends TimerTask {
 
-        final mkTableEx outer;
+        final mkTableEx owner;
 
-        private Task(mkTableEx ex) {
-            outer = ex;
+        private Task(mkTableEx _table) {
+            owner = _table;
         }
 
         public final void run() {
-            if (outer.mStatus == 1) {
-                outer.CheckTimeStamps();
+            if (owner.mStatus == 1) {
+                owner.CheckTimeStamps();
             } else {
-                outer.mTimer.cancel();
+                owner.mTimer.cancel();
             }
         }
     }
@@ -1077,7 +1077,7 @@ public class mkTableEx extends Table implements CommandListener {
         }
     }
 
-    public void autoPrints() {
+    public void ToggleAutoPrint() {
         if (mkCommon.ParseBool(mkPrinter.GetAutoStatus())) {
             this.removeCommand(this.cmdAutoPrintOff);
             mkPrinter.SetAutoStatus("0");
