@@ -250,6 +250,7 @@ public class BetTest {
         press("Next");
         waitUntil("the next batch of numbers", () -> text.getText().startsWith("5555"));
         assertEquals("5555 B1.00 Page 1\n6666 B3.00 Page 3", text.getText());
+        waitUntil("the numbers shown again with Previous", () -> hasCommand("Previous"));
         press("Previous");
         assertTrue(text.getText().startsWith("1111"));
     }
