@@ -20,7 +20,7 @@ class TableExBetThread extends Thread
 		mkBet.SetBetString(oBetString);
 		
 		String oBet = mkCommon.removeTrailingCharacter(owner.GetBetStringBet(), '#');
-		System.out.println("oBetStringff--->>" + oBet);
+		System.out.println("oBet--->>" + oBet);
 		owner.BetProc(owner.mHeader, owner.Currency, owner.GetBuyFormat(), oBet+";", remark);
 		
 	}
