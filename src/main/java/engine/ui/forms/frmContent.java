@@ -202,9 +202,7 @@ public class frmContent extends Form
 			{
 				mVector.addElement( mContent.getText() );
 				
-				{
-					this.addCommand( cmdNext );
-				}
+				this.addCommand( cmdNext );
 			}
 		}
 
@@ -216,9 +214,7 @@ public class frmContent extends Form
 			this.addCommand( cmdSms );
 		}
 
-		{
-			this.addCommand( cmdBack );
-		}
+		this.addCommand( cmdBack );
 		
 		// Listener
 
@@ -484,8 +480,7 @@ public class frmContent extends Form
 					frmTransfer oFrm = (frmTransfer)PreScreen;
 					frmUserList oList = (frmUserList)oFrm.PreScreen;
 					String oId = oList.mDownlineColl.get(oList.getSelectedIndex()).mId;
-					String oBalance = oList.mDownlineColl.get(oList.getSelectedIndex()).mBalance;
-					oBalance = Double.toString( mTotal );
+					String oBalance = Double.toString( mTotal );
 					oList.set(oList.getSelectedIndex(), oId + " - " + oBalance, null);
 					mkSystem.Dpy( Sys, oList);
 					

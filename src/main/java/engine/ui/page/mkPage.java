@@ -10,7 +10,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class mkPage extends javax.microedition.lcdui.Canvas {
+public class mkPage extends Canvas {
 	public static class MODE {
 		public final static int NORMAL=0, BUY=1, REPRINT=2, PASS=3, REVIEW=4, HISTORY=5, HISTORY_VOID=6;
 	}
