@@ -217,7 +217,7 @@ public class mkCommon {
         }
 
         for (i = 0; i < oAry.length; i++) {
-            if (oVal.equals("")) {
+            if (i == 0) {
                 oVal = oAry[i];
             } else {
                 oVal += "\n" + oAry[i];
@@ -259,7 +259,7 @@ public class mkCommon {
                 }
             }
 
-            if (oVal.equals("")) {
+            if (i == 0) {
                 oVal = oTemp + oAry[i];
             } else {
                 oVal += "\n" + oTemp + oAry[i];

@@ -27,7 +27,8 @@ public class mkPrinter {
 	public static mkPrinter GetInstance() {
 		if (Instance == null) {
 			synchronized (mkPrinter.class) {
-				Instance = new mkPrinter();				
+				if (Instance == null)
+					Instance = new mkPrinter();				
 			} // synchronized
 		} // if
 		
@@ -92,13 +93,15 @@ public class mkPrinter {
 	
 	
 	final void NormalPrintingProcess(String _text){
+		StreamConnection oLocalStreamConnection = null;
+		DataOutputStream oLocalDataOutputStream = null;
 		try {
-			StreamConnection oLocalStreamConnection = (StreamConnection) Connector
+			oLocalStreamConnection = (StreamConnection) Connector
 					.open(URL,
 							Connector.WRITE);
 
 			Thread.sleep(500);
-			DataOutputStream oLocalDataOutputStream = oLocalStreamConnection
+			oLocalDataOutputStream = oLocalStreamConnection
 					.openDataOutputStream();
 			Thread.sleep(500);
 
@@ -140,14 +143,17 @@ public class mkPrinter {
 			oLocalDataOutputStream.write(oNewLines);
 
 			oLocalDataOutputStream.flush();
-			if (oLocalDataOutputStream != null) {
-				oLocalDataOutputStream.close();
-			}
-
-			if (oLocalStreamConnection != null)
-				oLocalStreamConnection.close();
 
 		} catch (Throwable e) {
+		} finally {
+			try {
+				if (oLocalDataOutputStream != null) {
+					oLocalDataOutputStream.close();
+				}
+
+				if (oLocalStreamConnection != null)
+					oLocalStreamConnection.close();
+			} catch (Throwable e) {}
 		}
 	}
 	
@@ -197,10 +203,13 @@ public class mkPrinter {
 			
 			oOutputStream.flush();
 			
-			if (oOutputStream != null)
-				oOutputStream.close();
-			
-		} catch (Throwable e) {}		
+		} catch (Throwable e) {
+		} finally {
+			try {
+				if (oOutputStream != null)
+					oOutputStream.close();
+			} catch (Throwable e) {}
+		}		
 		
 		
 	}
@@ -246,10 +255,13 @@ public class mkPrinter {
 			
 			oOutputStream.flush();
 			
-			if (oOutputStream != null)
-				oOutputStream.close();
-			
-		} catch (Throwable e) {}
+		} catch (Throwable e) {
+		} finally {
+			try {
+				if (oOutputStream != null)
+					oOutputStream.close();
+			} catch (Throwable e) {}
+		}
 		
 	}
 	

@@ -50,13 +50,19 @@ public class mkSms implements Runnable {
     }
 
     public void run() {
+        MessageConnection oCon = null;
         try {
             String oUrl = new StringBuffer("sms://").append(mPhone).toString();
-            MessageConnection oCon = (MessageConnection) Connector.open(oUrl);
+            oCon = (MessageConnection) Connector.open(oUrl);
             TextMessage oMsg = (TextMessage) oCon.newMessage(MessageConnection.TEXT_MESSAGE);
             oMsg.setPayloadText(mText);
             oCon.send(oMsg);
         } catch (Exception e) {
+        } finally {
+            try {
+                if (oCon != null) oCon.close();
+            } catch (Exception e) {
+            }
         }
     }
 }

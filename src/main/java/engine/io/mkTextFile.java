@@ -24,6 +24,10 @@ public class mkTextFile {
     	} catch(Exception e) {
     		oSb = null;
     		return "";
+    	} finally {
+    		try {
+    			if (oIs != null) oIs.close();
+    		} catch(Exception e) {}
     	}
     }
 

@@ -81,6 +81,8 @@ public class mkWeb {
         System.out.println(url);
         httpConnection = null;
         isConnected = true;
+        OutputStreamWriter oOut = null;
+        InputStreamReader oReader = null;
 
 		try {
             String oParams = "";
@@ -91,12 +93,12 @@ public class mkWeb {
             httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpConnection.setRequestProperty("Content-Length", Integer.toString(oParams.getBytes().length));
             if (oParams.length() > 0) {
-                OutputStreamWriter oOut = new OutputStreamWriter(httpConnection.openOutputStream());
+                oOut = new OutputStreamWriter(httpConnection.openOutputStream());
                 oOut.write(oParams);
                 oOut.close();
                 oOut = null;
             }
-            InputStreamReader oReader = new InputStreamReader(httpConnection.openInputStream(), "UTF-8");
+            oReader = new InputStreamReader(httpConnection.openInputStream(), "UTF-8");
 			StringBuffer oSb = new StringBuffer();
 			int i;
 			while (( i = oReader.read()) >= 0) {
@@ -110,6 +112,11 @@ public class mkWeb {
             oRes = "SER_01";
             isConnected = false;
         } finally {
+            try {
+                if (oOut != null) oOut.close();
+                if (oReader != null) oReader.close();
+            } catch (Exception e) {
+            }
             if (httpConnection != null) {
                 try {
                     httpConnection.close();
