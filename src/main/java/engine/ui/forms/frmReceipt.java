@@ -443,7 +443,7 @@ public class frmReceipt extends mkPage implements CommandListener{
             }
 					}
         else{
-           Msgbox                  oAlert      = new Msgbox(mkLang.Current[8],"No records found!","ERROR");
+           Msgbox                  oAlert      = new Msgbox(mkLang.Current[8],mkLang.Current[44],"ERROR");
            mkSystem.Dpy(Sys, oAlert,this);
            oAlert          = null;
         }

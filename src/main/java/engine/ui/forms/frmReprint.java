@@ -303,7 +303,7 @@ public class frmReprint extends Form {
 			}
 		} else {
 			Msgbox oAlert = new Msgbox(mkLang.Current[8],
-				"No records found!", "ERROR");
+				mkLang.Current[44], "ERROR");
 
 			mkSystem.Dpy(Sys, oAlert, this);
 			oAlert = null;

@@ -250,7 +250,7 @@ public class frmVoid extends Form
 				oAlert = null;
 			}
 		}
-		else if(oContent.equals("")|| oContent.equals("SER_01"))
+		else if(oContent.equals(""))
 		{
 			Msgbox oAlert = new Msgbox(mkLang.Current[8],mkLang.Current[144],"ERROR");
       		mkSystem.Dpy(Sys,oAlert,this);
