@@ -1040,7 +1040,7 @@ public class mkTable extends Table implements CommandListener {
         this.repaint();
     }
 
-    public void WriteKeyPressed(int _key) {
+    public synchronized void WriteKeyPressed(int _key) {
 
         if (!EditMode) {
 
@@ -1160,12 +1160,14 @@ public class mkTable extends Table implements CommandListener {
 
         public final void run() {
 
-            if (owner.mStatus == 1) {
+            synchronized (owner) {
+                if (owner.mStatus == 1) {
 
-                owner.CheckTimeStamps();
-            } else {
+                    owner.CheckTimeStamps();
+                } else {
 
-                owner.mTimer.cancel();
+                    owner.mTimer.cancel();
+                }
             }
         }
     }

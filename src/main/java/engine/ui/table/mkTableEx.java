@@ -672,7 +672,7 @@ public class mkTableEx extends Table implements CommandListener {
         this.repaint();
     }
 
-    public void WriteKeyPressed(int _key) {
+    public synchronized void WriteKeyPressed(int _key) {
 
 
         if (!this.EntryVerify(_key)) {
@@ -774,10 +774,12 @@ public class mkTableEx extends Table implements CommandListener {
         }
 
         public final void run() {
-            if (owner.mStatus == 1) {
-                owner.CheckTimeStamps();
-            } else {
-                owner.mTimer.cancel();
+            synchronized (owner) {
+                if (owner.mStatus == 1) {
+                    owner.CheckTimeStamps();
+                } else {
+                    owner.mTimer.cancel();
+                }
             }
         }
     }

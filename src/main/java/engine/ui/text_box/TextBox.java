@@ -152,11 +152,11 @@ public class TextBox {
 	public void Insert(String _val) {		
 		char[] oChar = _val.toCharArray(); 
 		for(int i=0; i < oChar.length; i++)
-			CurrentText.insert(i, oChar[i]);
+			CurrentText.insert(CaretIndex + i, oChar[i]);
 		
 		oChar = null;
 		CurrentString = CurrentText.toString();
-		CaretIndex = CurrentString.length();  
+		CaretIndex += _val.length();  
 		UpdateCaretPosition();
 	}
 	
