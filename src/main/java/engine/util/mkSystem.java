@@ -59,7 +59,11 @@ public final class  mkSystem{
     	try{
     	    _sys.platformRequest("http://dl.appportal.example/" + DownloadURL);
     		DestroyApp(_sys);
-    	}catch(Exception ex){}
+    	}catch(Exception ex){
+    		Msgbox oMsg = new Msgbox(mkLang.Current[8], ex.toString(), "ERROR");
+    		mkSystem.Dpy(_sys, oMsg);
+    		oMsg = null;
+    	}
     }   
     
     public static String GetCommonQueryValue(){
