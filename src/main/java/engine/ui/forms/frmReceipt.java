@@ -443,9 +443,7 @@ public class frmReceipt extends mkPage implements CommandListener{
             }
 					}
         else{
-           Msgbox                  oAlert      = new Msgbox(mkLang.Current[8],mkLang.Current[44],"ERROR");
-           mkSystem.Dpy(Sys, oAlert,this);
-           oAlert          = null;
+           mkSystem.ServerTimeout(Sys, this);
         }
     }
     private Command                 cmdBack     = new Command(mkLang.Current[5],Command.CANCEL,1);

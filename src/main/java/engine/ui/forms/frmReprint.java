@@ -302,11 +302,7 @@ public class frmReprint extends Form {
 				oAlert = null;
 			}
 		} else {
-			Msgbox oAlert = new Msgbox(mkLang.Current[8],
-				mkLang.Current[44], "ERROR");
-
-			mkSystem.Dpy(Sys, oAlert, this);
-			oAlert = null;
+			mkSystem.ServerTimeout(Sys, this);
 		}
 	}
 
